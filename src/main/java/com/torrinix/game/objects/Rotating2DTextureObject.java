@@ -1,0 +1,175 @@
+package com.torrinix.game.objects;
+
+import com.torrinix.game.GameMap;
+import com.torrinix.game.objects.opengl.OpenGL2DRotatingTexture;
+
+/**
+ * Object that turns in quarter steps between four directions, with a collision map per direction.
+ */
+public class Rotating2DTextureObject extends Resizable2DTextureObject
+{
+	public static final int DIRECTION_UP = 0;
+	public static final int DIRECTION_RIGHT = 1;
+	public static final int DIRECTION_DOWN = 2;
+	public static final int DIRECTION_LEFT = 3;
+	
+	protected int direction;
+	/**
+	 * Indexed by the DIRECTION_ constants. Entries stay null until loadCollisionMap runs.
+	 */
+	protected CollisionMap [] collisionMaps = new CollisionMap[4];
+	
+	public Rotating2DTextureObject(GameMap map, int id)
+	{
+		super(map, id);
+	}
+	
+	public Rotating2DTextureObject(GameMap map, int id, float x, float y, float dx, float dy, String texture) 
+	{
+		super(map, id);
+		initialize(x,y, dx,dy, texture);
+	}	
+	
+	public Rotating2DTextureObject(Rotating2DTextureObject obj) 
+	{
+		super(obj.map, obj.id);
+		openGL = new OpenGL2DRotatingTexture(obj.getOpenGL2DTextureObject().getX(), obj.getOpenGL2DTextureObject().getY(), obj.getOpenGL2DTextureObject().getDX(), obj.getOpenGL2DTextureObject().getDY(), obj.getOpenGL2DTextureObject().getTexture()); 
+	}
+	
+	/**
+	 * Empty, so this type never moves on its own and never refreshes its orig fields.
+	 */
+	@Override
+    public void onRun(long elapsedMilliSecond) 
+	{
+    }
+	
+	/**
+	 * Overloads rather than overrides the float version; only calls passing int sizes reach it. It
+	 * leaves the orig fields unchanged.
+	 */
+	public void initialize(float x, float y, int dx, int dy, String texture)
+	{
+		if (map.isResizing())
+		{
+			x = x * ratioX;
+			y = y * ratioY;
+			dx = (int)(dx * ratioX);
+			dy = (int)(dy * ratioY);
+		}
+		openGL = new OpenGL2DRotatingTexture(x, y, dx, dy, texture); 
+	}
+	
+	public int getDirection()
+	{
+		return direction;
+	}
+	
+	public boolean rotateToDirection(int direction)
+	{
+		if (this.direction == direction) return true;
+		float dx = getOpenGL2DTextureObject().getDX();
+		float dy = getOpenGL2DTextureObject().getDY();
+		// A half turn (0 and 2, or 1 and 3) keeps the same footprint. A quarter turn swaps width
+		// and height, so the size is taken back to design units.
+		if ((this.direction + 2 == direction) || (this.direction - 2 == direction))
+		{
+		}
+		else
+		{
+			dx = dx / getRatioX();
+			dy = dy / getRatioY();
+		}
+		// Recentres the swapped box. Example: dx 40 and dy 20 give shiftX 10 and shiftY -10 in
+		// design units, scaled by the ratios when applied.
+		float shiftX = (dx-dy)/2;
+		float shiftY = -(dx-dy)/2;
+		if (this.direction + 2 == direction || this.direction - 2 == direction) 
+		{
+			shiftX = 0;
+			shiftY = 0;
+		}
+		
+		if (!map.is2DCollisionChecking())
+		{
+			this.direction = direction;
+			setX(getX() + shiftX*getRatioX());
+			setY(getY() + shiftY*getRatioY());
+			getOpenGLRotatingObject().rotateDirection(direction, ratioX, ratioY);
+			return true;
+		}
+		
+		// The rotation is refused, returning false, if the rotated map at the shifted spot
+		// collides. The board is cleared before moving and refilled after it.
+		if (!getCollisionMap(direction).isAnyCollision(shiftX, shiftY)) 
+		{
+			clearCollisionBoard();
+			
+			this.direction = direction;
+			setX(getX() + shiftX*getRatioX());
+			setY(getY() + shiftY*getRatioY());
+			getOpenGLRotatingObject().rotateDirection(direction, ratioX, ratioY);
+			
+			updateCollisionBoard();
+			return true;
+		}
+		return false;
+	}
+	
+	public void rotateRight()
+	{
+		// Wraps 3 back to 0. rotateLeft wraps 0 to 3.
+		int direction = this.direction + 1;
+		if (direction >= 4) 
+		{
+			direction = 0;
+		}
+		rotateToDirection(direction);
+	}
+	
+	public void rotateLeft()
+	{
+		int direction = this.direction - 1;
+		if (direction < 0) 
+		{
+			direction = 3;
+		}
+		rotateToDirection(direction);
+	}
+	
+	@Override
+	public void loadCollisionMap()
+	{
+		// Only the upward map is read from file; the other three are copies rotated from it.
+		collisionMaps[0] = new CollisionMap();
+		collisionMaps[0].collisionFileName = getCollisionFileName();
+		collisionMaps[0].loadCollisionMap(this);
+		collisionMaps[1] = new CollisionMap(collisionMaps[0]);
+		collisionMaps[1].rotateCollisionMap(DIRECTION_RIGHT);
+		collisionMaps[2] = new CollisionMap(collisionMaps[0]);
+		collisionMaps[2].rotateCollisionMap(DIRECTION_DOWN);
+		collisionMaps[3] = new CollisionMap(collisionMaps[0]);
+		collisionMaps[3].rotateCollisionMap(DIRECTION_LEFT);		
+	}
+	
+	@Override
+	public CollisionMap getCollisionMap()
+	{
+		return collisionMaps[direction];
+	}
+	
+	public CollisionMap getCollisionMap(int direction)
+	{
+		return collisionMaps[direction];
+	}
+	
+	public boolean checkFullOverride(CollisionMap cmap)
+	{
+		return getCollisionMap().checkFullOverride(cmap.getCollisionMap());
+	}
+	
+	public OpenGL2DRotatingTexture getOpenGLRotatingObject()
+	{
+		return (OpenGL2DRotatingTexture)openGL;
+	}
+}
