@@ -131,7 +131,9 @@ public class BubbleBreakerHandler extends GameHandler {
 			} else {
 				// loadGame restores the board and cell sizes, so the origin is recomputed from the
 				// loaded values.
-				loadGame(filename);
+				if (!loadGame(filename)) {
+					return false;
+				}
 
 				startX = (320 - boardDX * SIZEX) / 2;
 				startY = (480 - boardDY * SIZEY) / 2 - CLOUDS_BACK_Y;

@@ -35,7 +35,7 @@ public class Button extends Resizable2DTextureObject
 	public Button(GameMap parentMap, int z, int resizedX, int resizedY,
 			int resizedDX, int resizedDY, String texture, String font, String label, float textRatio) {
 		super(parentMap, z, resizedX, resizedY, resizedDX, resizedDY, texture);
-		text = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, font, label, textRatio, Text.Align.CENTER);
+		text = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, label, font, textRatio, Text.Align.CENTER);
         releasedTexture = texture;
 		pressedTexture = null;
 	}
@@ -43,8 +43,8 @@ public class Button extends Resizable2DTextureObject
 	public Button(GameMap parentMap, int z, int resizedX, int resizedY,
 			int resizedDX, int resizedDY, String texture, String textureDisabled, String font, String label, String labelDisabled, float textRatio) {
 		super(parentMap, z, resizedX, resizedY, resizedDX, resizedDY, texture);
-		text = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, font, label, textRatio, Text.Align.CENTER);
-		textDisabled = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, font, labelDisabled, textRatio, Text.Align.CENTER);
+		text = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, label, font, textRatio, Text.Align.CENTER);
+		textDisabled = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, labelDisabled, font, textRatio, Text.Align.CENTER);
         releasedTexture = texture;
 		pressedTexture = null;
 		disabledTexture = textureDisabled;

@@ -79,14 +79,14 @@ public class Resizable2DTextureObject extends DynamicObject
 	
 	public boolean loadObject(BufferedReader input) throws IOException
 	{
-		// Expects a line such as "COORDINATES:x,y,dx,dy,texture". Text after the first colon is
-		// split on commas, and dx and dy must be whole-number text or parsing throws.
+		// Expects a line such as "COORDINATES:x,y,dx,dy,texture", as saveObject writes it. Text
+		// after the first colon is split on commas.
 		String[] s = input.readLine().split(":")[1].split(",");
 		
     	origX = Float.parseFloat(s[0]);
     	origY = Float.parseFloat(s[1]);
-    	origDX = Integer.parseInt(s[2]);
-    	origDY = Integer.parseInt(s[3]);
+    	origDX = Float.parseFloat(s[2]);
+    	origDY = Float.parseFloat(s[3]);
     	String texture = s[4];
     	
     	initialize(origX, origY, origDX, origDY, texture);

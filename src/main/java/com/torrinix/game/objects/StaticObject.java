@@ -1,5 +1,7 @@
 package com.torrinix.game.objects;
 
+import android.view.MotionEvent;
+
 import com.torrinix.game.GameMap;
 import com.torrinix.game.holder.Point3D;
 import com.torrinix.game.objects.opengl.OpenGLObject;
@@ -178,6 +180,17 @@ public abstract class StaticObject
 	public OpenGLObject getOpenGLObject()
 	{
 		return openGL;
+	}
+	
+	/**
+	 * Called by the map on every tick with the elapsed milliseconds; the base object stays still.
+	 */
+	public void onRun(long time)
+	{
+	}
+	
+	public void onClick(MotionEvent event)
+	{
 	}
 	
 	public void draw(GL10 gl) 
