@@ -466,7 +466,7 @@ public class GameMap {
 	}
 	
 	/**
-	 * A tick first runs every object, then removes deleted ones, then merges staged ones. Objects
+	 * A tick first runs every object, then merges staged ones, then removes deleted ones. Objects
 	 * deleted during their own run are gone in the same tick. Objects added during a tick run from
 	 * the next tick on. Returns true if any object moved.
 	 */
@@ -486,7 +486,18 @@ public class GameMap {
 				}
 			}
 			
-			// delete or add objects
+			// add or delete objects: staged indexes were counted with the deleted objects still in
+			// the list, so staged ones are merged first. arrNewObjects and arrNewIndexes are
+			// parallel lists and are always removed from together to stay aligned.
+			while (arrNewObjects.size()>0) {
+				if (arrNewIndexes.get(0) == null) {
+					arrObjects.add(arrNewObjects.get(0));
+				} else {
+					arrObjects.add((int)arrNewIndexes.get(0), arrNewObjects.get(0));
+				}
+				arrNewObjects.remove(0);
+				arrNewIndexes.remove(0);
+			}
 			for (int i = 0; i < arrObjects.size(); i++) {
 				DynamicObject obj	= arrObjects.get(i);
 				
@@ -501,17 +512,6 @@ public class GameMap {
 					arrObjects.remove(i);
 					i--;
 				}
-			}
-			// arrNewObjects and arrNewIndexes are parallel lists and are always removed from
-			// together to stay aligned.
-			while (arrNewObjects.size()>0) {
-				if (arrNewIndexes.get(0) == null) {
-					arrObjects.add(arrNewObjects.get(0));
-				} else {
-					arrObjects.add((int)arrNewIndexes.get(0), arrNewObjects.get(0));
-				}
-				arrNewObjects.remove(0);
-				arrNewIndexes.remove(0);
 			}
 			
 			return moved;
