@@ -1,28 +1,11 @@
 package com.torrinix.game.holder;
 
-public class Point3D {
-	protected float x, y, z;
+public class Point3D extends Point2D {
+	protected float z;
 
 	public Point3D(float x, float y, float z) {
-		this.x = x;
-		this.y = y;
+		super(x, y);
 		this.z = z;
-	}
-
-	public float getX() {
-		return x;
-	}
-
-	public void setX(float x) {
-		this.x = x;
-	}
-
-	public float getY() {
-		return y;
-	}
-
-	public void setY(float y) {
-		this.y = y;
 	}
 
 	public float getZ() {
