@@ -145,6 +145,8 @@ public class BubbleBreakerHandler extends GameHandler {
 
 			idleTime = 0;
 			fallingTime = 0;
+			// The board only joins the map on its next tick, so column moves wait until then.
+			movingBubbles = true;
 			undoBubbles.clear();
 			bestScore = false;
 			statusBar = new Resizable2DTextureObject(map, 0, 0, 0, 320, 40, "button_bar_2.png");
@@ -517,6 +519,7 @@ public class BubbleBreakerHandler extends GameHandler {
 		// Clearing the snapshot means a second undo does nothing until the next crash.
 		undoBubbles.clear();
 		select.clearSelection();
+		movingBubbles = true;
 	}
 
 	public void resetScore() {

@@ -120,6 +120,7 @@ public class GameCamera {
 		
 		target.setX(posX);
 		target.setY(posY);
+		target.setZ(getZ());
 		
 		float maxDirection = Math.abs(target.getX() - getX());
 		if(Math.abs(target.getX() - getX())<Math.abs(target.getY() - getY())) maxDirection = Math.abs(target.getY() - getY());
@@ -170,7 +171,7 @@ public class GameCamera {
 				movement.setX(movement.getX()*1.15f);
 				movement.setY(movement.getY()*1.15f);
 			} else {
-				if(Math.abs(movement.getX())>speed) {
+				if(Math.max(Math.abs(movement.getX()), Math.abs(movement.getY()))>speed) {
 					movement.setX(movement.getX()/1.15f);
 					movement.setY(movement.getY()/1.15f);
 				}

@@ -65,8 +65,7 @@ public class GameMap {
 	}
 	
 	/**
-	 * Pending staged objects are not cleared here, so they still join the new map on the next
-	 * onRun.
+	 * Staged objects are dropped too, so nothing of the previous screen joins the new map.
 	 */
 	public void initializeEmptyMap(int width, int height, int fieldSize) {
 		synchronized (this) {
@@ -83,6 +82,8 @@ public class GameMap {
 			}
 			
 			arrObjects.clear();
+			arrNewObjects.clear();
+			arrNewIndexes.clear();
 			Log.d("Map","created");
 		}
 	}

@@ -549,7 +549,7 @@ public class CollisionMap
 			for (float y = y1, y0 = ndy; y < y2; y++, y0++)
 			{
 				// skip empty cells of the object's own map
-				if (x0 > 0 && y0 > 0 && (int)(x0 + 0.5f) < collisionDX && (int)(y0 + 0.5f) < collisionDY && collisionMap[(int)(x0 + 0.5f)][(int)(y0 + 0.5f)] == 0)
+				if (x0 >= 0 && y0 >= 0 && (int)(x0 + 0.5f) < collisionDX && (int)(y0 + 0.5f) < collisionDY && collisionMap[(int)(x0 + 0.5f)][(int)(y0 + 0.5f)] == 0)
 				{
 					continue;
 				}

@@ -135,6 +135,20 @@ public class Resizable2DTextureObject extends DynamicObject
 		setResizedDY(origDY);
 	}
 	
+	@Override
+	public void setX(float x)
+	{
+		super.setX(x);
+		origX = x / ratioX;
+	}
+	
+	@Override
+	public void setY(float y)
+	{
+		super.setY(y);
+		origY = y / ratioY;
+	}
+	
 	public void setAbsolutePosition(boolean absolutePosition)
 	{
 		this.absolutePosition = absolutePosition;

@@ -45,19 +45,13 @@ public class Rotating2DTextureObject extends Resizable2DTextureObject
     }
 	
 	/**
-	 * Overloads rather than overrides the float version; only calls passing int sizes reach it. It
-	 * leaves the orig fields unchanged.
+	 * As the parent's, but with an OpenGL object that can turn.
 	 */
-	public void initialize(float x, float y, int dx, int dy, String texture)
+	@Override
+	public void initialize(float x, float y, float dx, float dy, String texture)
 	{
-		if (map.isResizing())
-		{
-			x = x * ratioX;
-			y = y * ratioY;
-			dx = (int)(dx * ratioX);
-			dy = (int)(dy * ratioY);
-		}
-		openGL = new OpenGL2DRotatingTexture(x, y, dx, dy, texture); 
+		super.initialize(x, y, dx, dy, texture);
+		openGL = new OpenGL2DRotatingTexture(openGL.getX(), openGL.getY(), getOpenGL2DTextureObject().getDX(), getOpenGL2DTextureObject().getDY(), texture); 
 	}
 	
 	public int getDirection()
@@ -101,7 +95,7 @@ public class Rotating2DTextureObject extends Resizable2DTextureObject
 		
 		// The rotation is refused, returning false, if the rotated map at the shifted spot
 		// collides. The board is cleared before moving and refilled after it.
-		if (!getCollisionMap(direction).isAnyCollision(shiftX, shiftY)) 
+		if (!getCollisionMap(direction).isAnyCollision(shiftX*getRatioX()/getCollisionMap().getCollisionRatioX(), shiftY*getRatioY()/getCollisionMap().getCollisionRatioY())) 
 		{
 			clearCollisionBoard();
 			

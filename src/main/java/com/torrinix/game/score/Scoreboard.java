@@ -57,7 +57,7 @@ public class Scoreboard {
 		if ( scores.size( ) > 10 ) {
 			scores.remove(scores.size( )-1);
 		} else 
-			if ( !added ) {
+			if ( !added && scores.size( ) < 10 ) {
 				scores.add(s);
 				added = true;
 			}

@@ -12,7 +12,7 @@ public class OpenGLCube extends OpenGLObject{
 		// define indices of vertices
 		short[][] buffIndices = new short[][] {
 	    		{0, 1, 2, 3, 7, 4, 5, 1},		// 8 vertices
-	    		{6, 5, 1, 2, 3, 7, 4, 5},		// 8 vertices
+	    		{6, 5, 4, 7, 3, 2, 1, 5},		// 8 vertices
 	    };
 		
 		// get all vertices for cube

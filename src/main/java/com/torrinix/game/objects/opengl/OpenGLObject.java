@@ -513,6 +513,7 @@ public class OpenGLObject {
 	
 	public void setLineColor(ColorRGBA lc)
 	{
+		lineColor = lc;
 		structure.setLineColor(lc);
 	}
 	
@@ -523,6 +524,7 @@ public class OpenGLObject {
 	
 	public void setFlatColor(ColorRGBA fc)
 	{
+		flatColor = fc;
 		structure.setFlatColor(fc);
 	}	
 	
