@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.torrinix.bubblebreaker.model.BubbleObject;
 import com.torrinix.game.GameUI;
 import com.torrinix.game.Graphics2D;
 import com.torrinix.game.gl.MatrixTrackingGL;
@@ -50,6 +51,7 @@ public abstract class GameTestBase {
 		gl = new MatrixTrackingGL(standIn.gl);
 		game.onSurfaceCreated(gl, null);
 		game.onSurfaceChanged(gl, game.getWidth(), game.getHeight());
+		run(20);
 	}
 
 	@After
@@ -116,6 +118,30 @@ public abstract class GameTestBase {
 		return false;
 	}
 
+	protected int bubbles() {
+		int n = 0;
+		for (int i = 0; i < game.map.getObjectCount(); i++) {
+			n += game.map.getObject(i) instanceof BubbleObject ? 1 : 0;
+		}
+		return n;
+	}
+
+	/**
+	 * The board's first rows, bottom first, '/' between them: a digit per colour, '*' for a
+	 * selected bubble, '.' for an empty cell.
+	 */
+	protected String board(int rows) {
+		String s = "";
+		for (int j = 0; j < rows; j++) {
+			s += j > 0 ? "/" : "";
+			for (int i = 0; i < 10; i++) {
+				BubbleObject b = (BubbleObject) game.map.getObjectByXYClass(25 + 30 * i, 99.5f + 29 * j, BubbleObject.class);
+				s += b == null ? "." : b.isSelected() ? "*" : b.getType();
+			}
+		}
+		return s;
+	}
+
 	protected static File saveFile() {
 		return new File(Environment.getExternalStorageDirectory(), "BUBBLEBREAKER/BUBBLEBREAKER.SAV");
 	}
@@ -141,6 +167,15 @@ public abstract class GameTestBase {
 		FileWriter writer = new FileWriter(saveFile());
 		writer.write(save.toString());
 		writer.close();
+	}
+
+	/**
+	 * From the main menu, New Game, then the game type's button.
+	 */
+	protected void newGame(int type) {
+		tap(160, 245);
+		run(600);
+		tap(160, 285 - 40 * type);
 	}
 
 	/**
