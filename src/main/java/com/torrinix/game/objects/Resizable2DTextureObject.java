@@ -297,20 +297,5 @@ public class Resizable2DTextureObject extends DynamicObject
 		setResizedX(x);
 		setResizedY(y);
 	}
-	
-	@Override
-	public void onRun(long ms)
-	{
-		// Read before super.onRun so a step taken this tick is still copied back even if the flag
-		// changes during it.
-		boolean moving = this.moving;
-		super.onRun(ms);
-		
-		if (moving)
-		{
-			// Converts the moved screen position back to design units so a later resize keeps it.
-			origX = getX() * map.getOrigDX() / map.getGame().getScreenDX(); 
-			origY = getY() * map.getOrigDY() / map.getGame().getScreenDY(); 
-		}
-	}
+
 }
