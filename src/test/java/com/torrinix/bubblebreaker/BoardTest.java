@@ -19,7 +19,10 @@ import org.junit.Test;
 public class BoardTest extends GameTestBase {
 	/** Rows bottom first: six 0s reached from (7,1) every way, a 0 at (6,2) touching them at corners only, a lone 2 at (9,0). */
 	private static final String[] GROUP = { "....300002", ".....02044", "......0314" };
-	/** Crashing the 0s empties column 9 and leaves column 8 lower than column 7. */
+	/**
+	 * Crashing the 0s empties column 9 and leaves column 8 lower than column 7. In MegaShift
+	 * the refill of column 0 may shift right before it falls, so only the count shows it.
+	 */
 	private static final String[] STEP = { "1212121300", ".......420" };
 
 	private void tapCell(int i, int j) {
@@ -47,7 +50,7 @@ public class BoardTest extends GameTestBase {
 		tapCell(9, 0);
 		tapCell(9, 0);
 		run(1000);
-		String board = board(2);
+		String board = board(2) + (bubbles() > 10 ? " refilled" : "");
 		activity.onBackPressed();
 		run(600);
 		return board;
@@ -93,8 +96,8 @@ public class BoardTest extends GameTestBase {
 	@Test
 	public void continuousAndMegaShiftRefillTheFreedLeftColumn() throws IOException {
 		toMainMenu();
-		assertTrue(afterCrashIn(1).matches("\\d121212132/[\\d.]\\.{7}4\\."));
-		assertTrue(afterCrashIn(3).matches("\\d121212132/.{9}4"));
+		assertTrue(afterCrashIn(1).matches("\\d121212132/[\\d.]\\.{7}4\\. refilled"));
+		assertTrue(afterCrashIn(3).matches("[\\d.]121212132/.{9}4 refilled"));
 	}
 
 	@Test
