@@ -458,7 +458,9 @@ public class BubbleBreakerHandler extends GameHandler {
 								BubbleObject bubble2 = (BubbleObject) o2;
 								float absx = Math.abs(bubble1.getResizedX() - bubble2.getResizedX());
 								float absy = Math.abs(bubble1.getResizedY() - bubble2.getResizedY());
-								if (((absx <= SIZEX * 3 / 2 && absy < SIZEY / 2) || (absy <= SIZEY * 3 / 2 && absx < SIZEX / 2))
+								// Diagonal games also join corner neighbours, as the selection does.
+								if (((absx <= SIZEX * 3 / 2 && absy < SIZEY / 2) || (absy <= SIZEY * 3 / 2 && absx < SIZEX / 2)
+										|| (Settings.isDiagonalGame() && absx <= SIZEX * 3 / 2 && absy <= SIZEY * 3 / 2))
 										&& bubble1.getType() == bubble2.getType()) {
 									typeEOG = false;
 									break;
@@ -495,8 +497,8 @@ public class BubbleBreakerHandler extends GameHandler {
 	}
 
 	public void undoLastMove() {
-		// Undo only runs while the board is at rest.
-		if (!movingBubbles) {
+		// Undo only runs while the board is at rest and a crash is there to undo.
+		if (!movingBubbles && undoBubbles.size() > 0) {
 			restoreBubbles();
 			score = lastScore;
 			updateScoreText();

@@ -326,6 +326,7 @@ public class GameMap {
 				if (iy>=collisionDY) iy = collisionDY-1;
 				
 				 int id = collisionBoard[ix][iy];
+				 if (id == COLLISION_PIXEL_EMPTY) return null;
 				 for (DynamicObject obj : arrObjects) {
 					 if (obj.getID() == id) return obj;
 				 }

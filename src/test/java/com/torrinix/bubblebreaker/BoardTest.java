@@ -110,6 +110,7 @@ public class BoardTest extends GameTestBase {
 			chequer[j] = j % 2 == 0 ? "0101010101" : "1010101010";
 		}
 		assertEquals(7, statusAfterLoading(0, chequer));
+		assertEquals(3, statusAfterLoading(4, chequer));
 		writeSave(5, 0, 0, chequer);
 		loadGame();
 		run(1700);

@@ -106,6 +106,17 @@ public abstract class GameTestBase {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/**
+	 * A finger down and up at a screen pixel (x, y up from the bottom).
+	 */
+	protected void tapPixel(float x, float y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, game.getHeight() - y, 0);
+			game.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
 	protected void draw() {
 		standIn.calls.clear();
 		game.onDraw(gl);

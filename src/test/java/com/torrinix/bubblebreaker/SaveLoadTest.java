@@ -47,6 +47,11 @@ public class SaveLoadTest extends GameTestBase {
 		assertEquals("..11223344", board(10).substring(0, 10));
 		assertEquals(8, bubbles());
 		assertEquals(2, activity.gameHandler.score);
+		tap(50, 20);
+		run(100);
+		tap(160, 20);
+		run(200);
+		assertEquals(0, activity.gameHandler.score);
 	}
 
 	@Test

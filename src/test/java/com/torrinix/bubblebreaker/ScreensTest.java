@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -80,17 +78,6 @@ public class ScreensTest extends GameTestBase {
 		String s = "";
 		for (TreeMap<Float, String> line : lines.values()) s += String.join("", line.values()) + "\n";
 		return s;
-	}
-
-	/**
-	 * A finger down and up at a screen pixel (x, y up from the bottom).
-	 */
-	private void tapPixel(float x, float y) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, game.getHeight() - y, 0);
-			game.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 
 	private void tapCentre(float[] rect) {

@@ -2,6 +2,7 @@ package com.torrinix.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,9 @@ public class CollisionTest extends EngineTestBase {
 		assertFalse(b.move(-20, 0, 0));
 		assertFalse(b.move(0, -200, 0));
 		assertSame(a, map.getObjectByXY(105, 125));
+		map.addObject(new Resizable2DTextureObject(map, 0, 250, 400, 20, 20, "shape_2.png"));
+		run(20);
+		assertNull(map.getObjectByXY(105, 300));
 		draw();
 		assertEquals(110, b.getX(), 0.01);
 		map.deleteObject(a);

@@ -26,7 +26,7 @@ public class ControlsTest extends EngineTestBase {
 		Button box = new Button(map, 2, 20, 200, 40, 40, "btn_sound_off.png", "btn_sound_on.png");
 		box.checkbox = true;
 		Button off = new Button(map, 3, 20, 100, 100, 40, "btn_save2.png");
-		Button3D cube = new Button3D(map, 4, 240, 240, 0, 60, 60, 60, "shape_1.png", "shape_2.png", "shape_3.png");
+		Button3D cube = new Button3D(map, 4, 200, 300, 0, 60, 60, 60, "shape_1.png", "shape_2.png", "shape_3.png");
 		map.addObject(plain);
 		map.addObject(box);
 		map.addObject(off);
@@ -42,13 +42,19 @@ public class ControlsTest extends EngineTestBase {
 		tap(40, 220);
 		assertEquals("btn_sound_on.png", box.getTexture());
 		tap(70, 120);
-		tap(240, 240);
 		touch(MotionEvent.ACTION_DOWN, 70, 320);
 		touch(MotionEvent.ACTION_MOVE, 200, 320);
 		touch(MotionEvent.ACTION_UP, 200, 320);
 		tap(40, 220);
 		assertEquals("btn_sound_off.png", box.getTexture());
-		assertEquals(Arrays.asList(plain, box, cube, box), clicks);
+		assertEquals(Arrays.asList(plain, box, box), clicks);
+		game.camera.setXYZ(160, 240, 900);
+		draw();
+		tap(40, 60);
+		assertEquals(3, clicks.size());
+		float scale = (float) (235 / (900 * Math.tan(Math.toRadians(15))));
+		tapPixel(160 + 40 * scale, 235 + 60 * scale);
+		assertEquals(cube, clicks.get(3));
 	}
 
 	@Test
@@ -95,19 +101,26 @@ public class ControlsTest extends EngineTestBase {
 	@Test
 	public void messageBoxDisablesTheOtherButtonsUntilHidden() {
 		Button other = new Button(map, 1, 20, 20, 100, 40, "btn_undo.png");
+		Button checked = new Button(map, 1, 20, 400, 40, 40, "btn_sound_off.png", "btn_sound_on.png");
+		checked.checkbox = true;
 		map.addObject(other);
+		map.addObject(checked);
+		map.addObject(new Button(map, 1, 100, 400, 120, 40, "btn_side3.png", FONT, "OK", 1));
 		run(20);
+		tap(40, 420);
 		Button ok = new Button(map, 2, 20, 20, 100, 40, "btn_save2.png");
 		MessageBox box = new MessageBox(map, 60, 200, 200, 120, "field3.png", new Text(map, 100, 80, 0, 0, "SURE?", FONT, 0.5f), ok, null);
 		box.show();
 		run(20);
+		draw();
 		tap(70, 40);
 		tap(130, 240);
 		box.hide();
 		run(20);
+		assertEquals("btn_sound_on.png", checked.getTexture());
 		tap(130, 240);
 		tap(70, 40);
-		assertEquals(Arrays.asList(ok, other), clicks);
-		assertEquals(1, map.getObjectCount());
+		assertEquals(Arrays.asList(checked, ok, other), clicks);
+		assertEquals(3, map.getObjectCount());
 	}
 }

@@ -128,6 +128,9 @@ public class MeshTest extends EngineTestBase {
 		float[] copies = new float[21];
 		mesh.structure.getVerticesBuffer().duplicate().get(copies);
 		assertArrayEquals(new float[] { 0, 0, 0, 10, 0, 0, 10, 10, 0, 0, 10, 0, 0, 0, 0, 10, 10, 0, 0, 10, 0 }, copies, 0);
+		OpenGLStructureHolder off = new OpenGLStructureHolder(new ByteArrayInputStream("v 10 2 -1\nv 20 5 -1\n".getBytes()));
+		assertArrayEquals(new float[] { 10, 2, -1, 20, 5, -1 },
+				new float[] { off.getMinX(), off.getMinY(), off.getMinZ(), off.getMaxX(), off.getMaxY(), off.getMaxZ() }, 0);
 	}
 
 	@Test
@@ -135,18 +138,20 @@ public class MeshTest extends EngineTestBase {
 		OpenGLRectangle rect = new OpenGLRectangle(40, 20, new ColorRGBA(1, 0, 0, 1));
 		rect.setX(5);
 		rect.setAngleZ(30);
-		StringWriter saved = new StringWriter();
-		rect.save(saved);
-		OpenGLObject loaded = new OpenGLObject();
-		loaded.load(new BufferedReader(new StringReader(saved.toString())));
-		StringWriter again = new StringWriter();
-		loaded.save(again);
-		assertEquals(saved.toString(), again.toString());
-		standIn.calls.clear();
-		rect.draw(gl);
-		List<String> drawn = new ArrayList<String>(standIn.calls);
-		standIn.calls.clear();
-		loaded.draw(gl);
-		assertEquals(drawn, standIn.calls);
+		for (OpenGLObject mesh : new OpenGLObject[] { rect, new OpenGLCube(10, ColorRGBA.WHITE) }) {
+			StringWriter saved = new StringWriter();
+			mesh.save(saved);
+			OpenGLObject loaded = new OpenGLObject();
+			loaded.load(new BufferedReader(new StringReader(saved.toString())));
+			StringWriter again = new StringWriter();
+			loaded.save(again);
+			assertEquals(saved.toString(), again.toString());
+			standIn.calls.clear();
+			mesh.draw(gl);
+			List<String> drawn = new ArrayList<String>(standIn.calls);
+			standIn.calls.clear();
+			loaded.draw(gl);
+			assertEquals(drawn, standIn.calls);
+		}
 	}
 }

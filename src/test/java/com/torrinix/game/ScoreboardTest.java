@@ -26,5 +26,11 @@ public class ScoreboardTest extends GameTestBase {
 		Scoreboard loaded = new Scoreboard();
 		loaded.load(activity);
 		assertEquals(top, list(loaded));
+		board.clear();
+		board.addScore("A", 7);
+		board.addScore("B", 3);
+		board.store(activity);
+		loaded.load(activity);
+		assertEquals("A=7 B=3 ", list(loaded));
 	}
 }

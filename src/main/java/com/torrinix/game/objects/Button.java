@@ -120,8 +120,8 @@ public class Button extends Resizable2DTextureObject
 	public void enable()
 	{
 		this.disabled = false;
-		// Always restores the released texture, whatever texture was shown before.
-		getOpenGL2DTextureObject().setTexture(releasedTexture);
+		// Shows the current state, so a checked checkbox keeps its pressed texture.
+		getOpenGL2DTextureObject().setTexture(pressed && pressedTexture != null ? pressedTexture : releasedTexture);
 	}
 	public boolean isDisabled()
 	{
@@ -137,7 +137,7 @@ public class Button extends Resizable2DTextureObject
 		super.draw(gl);
 		if(text != null)
 		{
-			if(!isDisabled())
+			if(!isDisabled() || textDisabled == null)
 			{
 				// The label is re-centred on every draw because pressing moves and resizes the
 				// button bounds.
@@ -147,7 +147,7 @@ public class Button extends Resizable2DTextureObject
 			}
 			else
 			{
-				// While disabled, the disabled label is drawn in place of the normal one.
+				// While disabled, the disabled label, where there is one, is drawn in place of the normal one.
 				textDisabled.setResizedX(getResizedX() + getResizedDX()/2.0f);
 				textDisabled.setResizedY(getResizedY() + getResizedDY()/2.0f);
 				textDisabled.draw(gl);

@@ -1,6 +1,8 @@
 package com.torrinix.game.objects;
 
 import com.torrinix.game.GameMap;
+import com.torrinix.game.GameUI;
+import com.torrinix.game.Graphics2D;
 import com.torrinix.game.objects.opengl.OpenGLObjectTextured;
 import com.torrinix.game.objects.opengl.OpenGLStructureHolder;
 
@@ -64,10 +66,24 @@ public class Button3D extends DynamicObject
 		openGL.setAngleZ(openGL.getAngleZ() + angleZ);
 	}
 	
+	/**
+	 * GameController hands the tap in design units plus the camera's x and y, so the box's centre
+	 * is projected to the window as it was last drawn and brought into the same units.
+	 */
 	@Override
 	public boolean isOn2dXY(float x, float y)
 	{
-		return Math.abs(x - getX()) <= dx/2 && Math.abs(y - getY()) <= dy/2;
+		GameUI game = map.getGame();
+		float[] p = {getX(), getY(), getZ(), 1, 0, 0, 0, 0};
+		game.getProjector().project(p, 0, p, 4);
+		float cx = (p[4] - Graphics2D.shiftX) / Graphics2D.ratioX;
+		float cy = (p[5] - Graphics2D.shiftY) / Graphics2D.ratioY;
+		if (map.isResizing())
+		{
+			cx = cx / map.getResizeRatioX() + game.camera.getX();
+			cy = cy / map.getResizeRatioY() + game.camera.getY();
+		}
+		return Math.abs(x - cx) <= dx/2 && Math.abs(y - cy) <= dy/2;
 	}
 	
 	/**

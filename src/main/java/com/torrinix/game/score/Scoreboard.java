@@ -106,7 +106,7 @@ public class Scoreboard {
 		Log.d("Scoreboard","loadScores");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if ( !multiGame ) this.scores.clear( );
-		int iend = 10;
+		int iend = prefs.getInt("Count", 0);
 		if ( multiGame ) iend = getGameTypesCount( );
 		for ( int i=0;i<iend;i++ ) {
 			Score sc = new Score( );

@@ -657,7 +657,7 @@ public class OpenGLObject {
 			}
 		}
 		// Draw the edge lines
-		if (structure.getIndicesBufferLine() != null)
+		if (structure.getIndicesBufferLine() != null && structure.getIndicesBufferLine().length > 0)
 		{
 			// All outline rows share one line color.
 			final ColorRGBA lc = structure.getLineColor();

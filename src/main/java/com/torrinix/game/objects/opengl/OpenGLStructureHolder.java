@@ -17,7 +17,7 @@ import java.util.List;
 
 public class OpenGLStructureHolder {
 		
-	protected float minX, minY, minZ = Float.MAX_VALUE, maxX, maxY, maxZ = Float.MIN_VALUE;
+	protected float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, minZ = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE, maxZ = -Float.MAX_VALUE;
 	protected float vertices[];
 	protected short[][] indicesLine;
 	protected short[][] indicesFill;
