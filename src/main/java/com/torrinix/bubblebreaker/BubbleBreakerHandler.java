@@ -497,17 +497,16 @@ public class BubbleBreakerHandler extends GameHandler {
 	}
 
 	public void undoLastMove() {
-		// Undo only runs while the board is at rest and a crash is there to undo.
-		if (!movingBubbles && undoBubbles.size() > 0) {
-			restoreBubbles();
+		// Undo only runs while the board is at rest; the score goes back only with the board.
+		if (!movingBubbles && restoreBubbles()) {
 			score = lastScore;
 			updateScoreText();
 		}
 	}
 
-	private void restoreBubbles() {
+	private boolean restoreBubbles() {
 		if (undoBubbles.size() == 0)
-			return;
+			return false;
 		for (int i = 0; i < map.getObjectCount(); i++) {
 			if (map.getObject(i) instanceof BubbleObject) {
 				BubbleObject bubble = (BubbleObject) map.getObject(i);
@@ -522,6 +521,7 @@ public class BubbleBreakerHandler extends GameHandler {
 		undoBubbles.clear();
 		select.clearSelection();
 		movingBubbles = true;
+		return true;
 	}
 
 	public void resetScore() {
