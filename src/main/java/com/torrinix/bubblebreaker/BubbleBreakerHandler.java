@@ -199,10 +199,9 @@ public class BubbleBreakerHandler extends GameHandler {
 	public boolean loadGame(String filename) {
 
 		String line;
-		try {
-			// Reads the "KEY:value" lines in exactly the order saveGame writes them. Any missing
-			// or malformed line throws and makes this return false.
-			FileReader f = new FileReader(Environment.getExternalStorageDirectory().getPath() + "/BUBBLEBREAKER/" + filename);
+		// Reads the "KEY:value" lines in exactly the order saveGame writes them. Any missing
+		// or malformed line throws and makes this return false; the file is closed either way.
+		try (FileReader f = new FileReader(Environment.getExternalStorageDirectory().getPath() + "/BUBBLEBREAKER/" + filename)) {
 			BufferedReader r = new BufferedReader(f);
 
 			line = r.readLine();
@@ -271,11 +270,12 @@ public class BubbleBreakerHandler extends GameHandler {
 					}
 				}
 				sb.write("BUBBLES END\n");
-				FileWriter f = new FileWriter(Environment.getExternalStorageDirectory().getPath() + "/BUBBLEBREAKER/" + filename);
-				f.write(sb.toString());
-				sb.flush();
-				sb.close();
-				f.close();
+				try (FileWriter f = new FileWriter(Environment.getExternalStorageDirectory().getPath() + "/BUBBLEBREAKER/" + filename)) {
+					f.write(sb.toString());
+					sb.flush();
+					sb.close();
+					f.close();
+				}
 
 				GameMap menuMap = game.map;
 				Text textPopup = new Text(menuMap, -1, 80, 40, 150, 20, "GAME SAVED", FONT_TYPE2, FONT_SIZE3);
@@ -393,7 +393,7 @@ public class BubbleBreakerHandler extends GameHandler {
 			for (int y = rand; y > 0; y--) {
 				int color = (int) (((double) colors) * Math.abs(Math.random()));
 				Log.d("BubbleGame", "create bubble " + color + " at y pos " + (SIZEY * (boardDY - y)));
-				BubbleObject newBubble = new BubbleObject(this, startX + x - SIZEX, startY + SIZEY * y, SIZEX, SIZEY, color);
+				BubbleObject newBubble = new BubbleObject(this, startX + x - SIZEX, startY + SIZEY * (boardDY - y), SIZEX, SIZEY, color);
 				// Inserting five from the end keeps new bubbles ahead of the five front clouds
 				// appended last in init.
 				map.addObject(map.getObjectCount() - 5, newBubble);
@@ -497,10 +497,12 @@ public class BubbleBreakerHandler extends GameHandler {
 	}
 
 	public void undoLastMove() {
-		// Undo only runs while the board is at rest; the score goes back only with the board.
-		if (!movingBubbles && restoreBubbles()) {
-			score = lastScore;
-			updateScoreText();
+		synchronized (this) {
+			// Undo only runs while the board is at rest; the score goes back only with the board.
+			if (!movingBubbles && restoreBubbles()) {
+				score = lastScore;
+				updateScoreText();
+			}
 		}
 	}
 

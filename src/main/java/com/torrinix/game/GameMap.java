@@ -432,8 +432,8 @@ public class GameMap {
 	public void moveObjectToEnd(DynamicObject object) {
 		// Draw order follows list order, so the last element is drawn over the others.
 		synchronized (this) { 
-			arrObjects.remove(object);
-			arrObjects.add(object);
+			// A staged object keeps its place in the staging list and joins at the merge.
+			if (arrObjects.remove(object)) arrObjects.add(object);
 		}
 	}
 	
@@ -442,8 +442,7 @@ public class GameMap {
 	 */
 	public void moveObjectToStart(DynamicObject object) {
 		synchronized (this) { 
-			arrObjects.remove(object);
-			arrObjects.add(0, object);
+			if (arrObjects.remove(object)) arrObjects.add(0, object);
 		}
 	}
 	
@@ -550,9 +549,17 @@ public class GameMap {
 	
 
 	public void onSurfaceChanged() {
-		for (int i=0; i<arrObjects.size(); i++) {
-			if (arrObjects.get(i) instanceof Resizable2DTextureObject) {
-				((Resizable2DTextureObject)arrObjects.get(i)).reInitResize();
+		synchronized (this) {
+			for (int i=0; i<arrObjects.size(); i++) {
+				if (arrObjects.get(i) instanceof Resizable2DTextureObject) {
+					((Resizable2DTextureObject)arrObjects.get(i)).reInitResize();
+				}
+			}
+			// Staged objects join only on the next tick, so they are rescaled here too.
+			for (int i=0; i<arrNewObjects.size(); i++) {
+				if (arrNewObjects.get(i) instanceof Resizable2DTextureObject) {
+					((Resizable2DTextureObject)arrNewObjects.get(i)).reInitResize();
+				}
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import android.os.SystemClock;
  */
 public class GameThread extends Thread {
 
-	private boolean bRunning = false;
-	private boolean bExit = false;
+	private volatile boolean bRunning = false;
+	private volatile boolean bExit = false;
 	private GameUI	game = null;
 	private long 	lastRunTime = 0;
 	

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 
+import com.torrinix.bubblebreaker.model.BubbleObject;
 import com.torrinix.game.TextureManager;
 
 import games.bubblebreaker.R;
@@ -49,8 +50,15 @@ public class BoardTest extends GameTestBase {
 		loadGame();
 		tapCell(9, 0);
 		tapCell(9, 0);
-		run(1000);
-		String board = board(2) + (bubbles() > 10 ? " refilled" : "");
+		float top = 0;
+		for (int t = 0; t < 50; t++) {
+			run(20);
+			for (int i = 0; i < game.map.getObjectCount(); i++) {
+				BubbleObject b = game.map.getObject(i) instanceof BubbleObject ? (BubbleObject) game.map.getObject(i) : null;
+				if (b != null && b.getResizedX() < 20) top = Math.max(top, b.getResizedY());
+			}
+		}
+		String board = board(2) + (bubbles() > 10 ? " refilled from row " + (top - 85) / 29 : "");
 		activity.onBackPressed();
 		run(600);
 		return board;
@@ -96,8 +104,8 @@ public class BoardTest extends GameTestBase {
 	@Test
 	public void continuousAndMegaShiftRefillTheFreedLeftColumn() throws IOException {
 		toMainMenu();
-		assertTrue(afterCrashIn(1).matches("\\d121212132/[\\d.]\\.{7}4\\. refilled"));
-		assertTrue(afterCrashIn(3).matches("[\\d.]121212132/.{9}4 refilled"));
+		assertTrue(afterCrashIn(1).matches("\\d121212132/[\\d.]\\.{7}4\\. refilled from row 9.0"));
+		assertTrue(afterCrashIn(3).matches("[\\d.]121212132/.{9}4 refilled from row 9.0"));
 	}
 
 	@Test

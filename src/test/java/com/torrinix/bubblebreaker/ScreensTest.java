@@ -139,9 +139,10 @@ public class ScreensTest extends GameTestBase {
 	public void aSurfaceSizeChangeRescalesObjectsAndTouches() throws Exception {
 		writeSave(0, 0, 0, "0011223344");
 		toMainMenu();
-		loadGame();
+		tap(160, 205);
 		game.layout(0, 0, 640, 940);
 		game.onSurfaceChanged(gl, 640, 940);
+		run(200);
 		draw();
 		float[] bubble = drawn("sphere_red2.png");
 		assertEquals(20.5f, bubble[0], 0.01f);

@@ -10,6 +10,8 @@ import com.torrinix.game.objects.CollisionMap;
 import com.torrinix.game.objects.Resizable2DTextureObject;
 import com.torrinix.game.objects.Rotating2DTextureObject;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -98,5 +100,12 @@ public class CollisionTest extends EngineTestBase {
 		assertTrue(standIn.calls.contains("glTexParameteriv [3553, 35741, [0, 128, 32, -128], 0]"));
 		float[] size = args(calls("glDrawTexfOES").get(0));
 		assertTrue(size[3] > size[4]);
+		assertEquals(95, r.getX(), 0.5);
+		Rotating2DTextureObject copy = new Rotating2DTextureObject(r);
+		for (int i = 0; i < 2; i++) copy.draw(gl, game.camera);
+		List<String> drawn = calls("glDrawTexfOES");
+		assertEquals(drawn.get(0), drawn.get(drawn.size() - 1));
+		List<String> bound = calls("glBindTexture");
+		assertEquals(bound.get(0), bound.get(bound.size() - 1));
 	}
 }

@@ -78,6 +78,9 @@ public class ControlsTest extends EngineTestBase {
 		float[] button = args(drawn.get(6)), first = args(drawn.get(7)), last = args(drawn.get(8));
 		assertEquals(button[0] + button[3] / 2, (first[0] + last[0] + last[3]) / 2, 1.5);
 		assertEquals(button[1] + button[4] / 2, first[1] + first[4] / 2, 1.5);
+		standIn.calls.clear();
+		OpenGLFont.drawTextRight(gl, FONT, "A\nB", 160, 200, 1);
+		assertEquals(200, args(calls("glDrawTexfOES").get(1))[1], 0);
 	}
 
 	@Test

@@ -65,6 +65,8 @@ public class MapTest extends EngineTestBase {
 		b.moveTo(30, 10, 0, 2);
 		c.moveTo2(100, -50, 0, 1);
 		run(500);
+		b.moveTo(0, 0, 0, 2);
+		run(20);
 		draw();
 		float ry = 470 / 480f;
 		assertEquals(40, a.getX(), 0.01);

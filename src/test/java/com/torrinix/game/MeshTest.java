@@ -131,6 +131,13 @@ public class MeshTest extends EngineTestBase {
 		OpenGLStructureHolder off = new OpenGLStructureHolder(new ByteArrayInputStream("v 10 2 -1\nv 20 5 -1\n".getBytes()));
 		assertArrayEquals(new float[] { 10, 2, -1, 20, 5, -1 },
 				new float[] { off.getMinX(), off.getMinY(), off.getMinZ(), off.getMaxX(), off.getMaxY(), off.getMaxZ() }, 0);
+		OpenGLStructureHolder mixed = new OpenGLStructureHolder(new ByteArrayInputStream("v 0 0 0\nv 1 0 0\nv 1 1 0\nv 0 1 0\nf 0 1 2 a\nf 0 1 2 3 b\n".getBytes()));
+		float[] corners = new float[14];
+		mixed.getTextureBuffer().duplicate().get(corners);
+		assertArrayEquals(new float[] { 0, 0, 1, 0, 1, 1, 0, 0, 1, 0, 1, 1, 0, 1 }, corners, 0);
+		short[] outline = new short[4];
+		mixed.getIndicesBufferLine()[1].duplicate().get(outline);
+		assertArrayEquals(new short[] { 3, 4, 5, 6 }, outline);
 	}
 
 	@Test
@@ -138,7 +145,9 @@ public class MeshTest extends EngineTestBase {
 		OpenGLRectangle rect = new OpenGLRectangle(40, 20, new ColorRGBA(1, 0, 0, 1));
 		rect.setX(5);
 		rect.setAngleZ(30);
-		for (OpenGLObject mesh : new OpenGLObject[] { rect, new OpenGLCube(10, ColorRGBA.WHITE) }) {
+		OpenGLObject empty = new OpenGLObject();
+		empty.load(new BufferedReader(new StringReader("POSITION:0,0,0\nCENTER:0,0,0\nANGLES:0,0,0\nVERTICES:0\nINDICES:0\nINDICES-LINES:0\nFLAT-COLOR:NULL\nLINE-COLOR:NULL\n")));
+		for (OpenGLObject mesh : new OpenGLObject[] { rect, new OpenGLCube(10, ColorRGBA.WHITE), empty }) {
 			StringWriter saved = new StringWriter();
 			mesh.save(saved);
 			OpenGLObject loaded = new OpenGLObject();
@@ -153,5 +162,8 @@ public class MeshTest extends EngineTestBase {
 			loaded.draw(gl);
 			assertEquals(drawn, standIn.calls);
 		}
+		rect.setVertices(new float[] { 0, 0, 0, 1, 2, 3, 4, 5, 6 });
+		rect.rotateX(1, 0);
+		assertEquals(6, rect.getMaxY(), 0);
 	}
 }

@@ -139,6 +139,12 @@ abstract public class DynamicObject extends StaticObject
 				distance = Math.abs(targetZ0);
 			}
 		}
+		// A zero offset counts as arrived.
+		if (distance == 0)
+		{
+			moving = false;
+			return true;
+		}
 		moveX = speed0 * targetX0 / distance;
 		moveY = speed0 * targetY0 / distance;
 		moveZ = speed0 * targetZ0 / distance;

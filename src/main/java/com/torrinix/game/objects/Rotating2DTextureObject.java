@@ -30,10 +30,15 @@ public class Rotating2DTextureObject extends Resizable2DTextureObject
 		initialize(x,y, dx,dy, texture);
 	}	
 	
+	/**
+	 * The copy takes the design box and direction; its collision maps load when it joins a map.
+	 */
 	public Rotating2DTextureObject(Rotating2DTextureObject obj) 
 	{
-		super(obj.map, obj.id);
-		openGL = new OpenGL2DRotatingTexture(obj.getOpenGL2DTextureObject().getX(), obj.getOpenGL2DTextureObject().getY(), obj.getOpenGL2DTextureObject().getDX(), obj.getOpenGL2DTextureObject().getDY(), obj.getOpenGL2DTextureObject().getTexture()); 
+		super(obj);
+		openGL = new OpenGL2DRotatingTexture(obj.getOpenGL2DTextureObject().getX(), obj.getOpenGL2DTextureObject().getY(), (int) (origDX * ratioX), (int) (origDY * ratioY), obj.getOpenGL2DTextureObject().getTexture()); 
+		direction = obj.direction;
+		getOpenGLRotatingObject().rotateDirection(direction, ratioX, ratioY);
 	}
 	
 	/**

@@ -98,7 +98,8 @@ public class OpenGLFont {
 }
 
 	/**
-	 * Right-aligned: x is the right edge and characters are walked from the end.
+	 * Right-aligned: x is the right edge and characters are walked from the end, so the walk
+	 * starts on the last line and a newline raises y to the line before it.
 	 */
 	private void drawRight(GL10 gl, String text, int x, int y, float sizeRatio) {
 
@@ -107,12 +108,12 @@ public class OpenGLFont {
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 
 		float xx = x;
-		float yy = y;
+		float yy = y - (text.split("\n", -1).length - 1) * fontHeight * sizeRatio;
 		float xdefault = xx;
 		for (int i=text.length()-1; i >= 0; i--) {
 			final String ch = text.substring(i, i+1);
 			if (ch.equals("\n")) {
-				yy -= fontHeight * sizeRatio;
+				yy += fontHeight * sizeRatio;
 	     		xx = xdefault;
 	     		continue;
 			}

@@ -209,11 +209,11 @@ public class OpenGLObject {
 	public boolean save(StringWriter os)
 	{
 		// Writes fields in the order load reads them. A null index array is written as a count of
-		// 0, which load reads back as an empty array.
+		// 0, which load reads back as an empty array; so are null or empty vertices.
 		os.write("POSITION:"+position.getX()+","+position.getY()+","+position.getZ()+"\n");
 		os.write("CENTER:"+center.getX()+","+center.getY()+","+center.getZ()+"\n");
 		os.write("ANGLES:"+angleX+","+angleY+","+angleZ+"\n");
-		if(vertices != null)
+		if(vertices != null && vertices.length > 0)
 		{
 			os.write("VERTICES:"+vertices.length+"\n");
 			for (int i = 0; i < vertices.length; i++)
@@ -286,13 +286,12 @@ public class OpenGLObject {
 	
 	/**
 	 * v holds x,y,z triples and its length must be a multiple of 3, or the bounds loop reads past
-	 * the end. verticesTemp is sized from the first array only and is kept as scratch for the
-	 * rotate methods.
+	 * the end. verticesTemp is sized to match v and is kept as scratch for the rotate methods.
 	 */
 	public void setVertices(final float[] v) 
 	{
 		vertices = v;
-		if(verticesTemp == null)
+		if(verticesTemp == null || verticesTemp.length != v.length)
 		{
 			verticesTemp = new float[v.length];
 		}

@@ -121,7 +121,7 @@ public class OpenGLStructureHolder {
 		// Give every polygon its own copy of its vertices.
 		List<Float> allVertexValues = new ArrayList<Float>();
 		// Each polygon gets its own copy of its vertices, so two quads sharing an edge become 8
-		// vertices. Only the fill indices are rewritten to point at these copies.
+		// vertices. The fill and line indices are rewritten to point at these copies.
 		int polygonsIndexPlus = 0;
 		for (short[] p : polygonIndicesList) {
 			short[] newIndices = new short[p.length];
@@ -135,6 +135,7 @@ public class OpenGLStructureHolder {
 				allVertexValues.add(vertexValues.get(indice*3+2));
 				newIndices[i] = polyIndice;
 			}
+			lineIndicesList.set(polygonsIndexPlus, newIndices);
 			polygonIndicesList.set(polygonsIndexPlus++, newIndices);
 		}
 
@@ -143,18 +144,16 @@ public class OpenGLStructureHolder {
 			allVertexValuesArray[i] = allVertexValues.get(i);
 		}
 		
-		// Each polygon gets four (u, v) corners, (0,0) (1,0) (1,1) (0,1), which is 8 floats per
-		// polygon.
-		float[] textureArray = new float[polygonIndicesList.size()*8];
-		for (int i = 0; i < polygonIndicesList.size(); i++) {
-			textureArray[i*8] = 0f;
-			textureArray[i*8+1] = 0f;
-			textureArray[i*8+2] = 1f;
-			textureArray[i*8+3] = 0f;
-			textureArray[i*8+4] = 1f;
-			textureArray[i*8+5] = 1f;
-			textureArray[i*8+6] = 0f;
-			textureArray[i*8+7] = 1f;
+		// Each vertex copy gets a (u, v) corner, in turn (0,0) (1,0) (1,1) (0,1) within its
+		// polygon, which is 2 floats per vertex.
+		float[] corners = {0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f};
+		float[] textureArray = new float[allVertexValuesArray.length/3*2];
+		int t = 0;
+		for (short[] p : polygonIndicesList) {
+			for (int i = 0; i < p.length; i++) {
+				textureArray[t++] = corners[i%4*2];
+				textureArray[t++] = corners[i%4*2+1];
+			}
 		}
 		
 		// Texture names line up with indicesFill, one name per polygon.
