@@ -162,7 +162,7 @@ public class MeshTest extends EngineTestBase {
 			loaded.draw(gl);
 			assertEquals(drawn, standIn.calls);
 		}
-		rect.setVertices(new float[] { 0, 0, 0, 1, 2, 3, 4, 5, 6 });
+		rect.setVertices(new float[] { 0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 1, 1, 2, 2, 2 });
 		rect.rotateX(1, 0);
 		assertEquals(6, rect.getMaxY(), 0);
 	}
