@@ -237,7 +237,6 @@ public class BubbleBreakerHandler extends GameHandler {
 			}
 
 			r.close();
-			f.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -272,10 +271,9 @@ public class BubbleBreakerHandler extends GameHandler {
 				sb.write("BUBBLES END\n");
 				try (FileWriter f = new FileWriter(Environment.getExternalStorageDirectory().getPath() + "/BUBBLEBREAKER/" + filename)) {
 					f.write(sb.toString());
-					sb.flush();
-					sb.close();
-					f.close();
 				}
+				sb.flush();
+				sb.close();
 
 				GameMap menuMap = game.map;
 				Text textPopup = new Text(menuMap, -1, 80, 40, 150, 20, "GAME SAVED", FONT_TYPE2, FONT_SIZE3);

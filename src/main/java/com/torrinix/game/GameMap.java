@@ -550,15 +550,12 @@ public class GameMap {
 
 	public void onSurfaceChanged() {
 		synchronized (this) {
-			for (int i=0; i<arrObjects.size(); i++) {
-				if (arrObjects.get(i) instanceof Resizable2DTextureObject) {
-					((Resizable2DTextureObject)arrObjects.get(i)).reInitResize();
-				}
-			}
 			// Staged objects join only on the next tick, so they are rescaled here too.
-			for (int i=0; i<arrNewObjects.size(); i++) {
-				if (arrNewObjects.get(i) instanceof Resizable2DTextureObject) {
-					((Resizable2DTextureObject)arrNewObjects.get(i)).reInitResize();
+			ArrayList<DynamicObject> all = new ArrayList<DynamicObject>(arrObjects);
+			all.addAll(arrNewObjects);
+			for (int i=0; i<all.size(); i++) {
+				if (all.get(i) instanceof Resizable2DTextureObject) {
+					((Resizable2DTextureObject)all.get(i)).reInitResize();
 				}
 			}
 		}
