@@ -117,13 +117,8 @@ public class BubbleBreakerHandler extends GameHandler {
 				for (int i = 0; i < boardDX; i++) {
 					// A falling game starts with only row boardDY - 1 filled.
 					for (int j = Settings.isFallingGame() ? boardDY - 1 : 0; j < boardDY; j++) {
-						int color;
-						try {
-							// Colour index in 0..colors - 1.
-							color = (int) ((double) colors * Math.abs((double) Math.random()));
-						} catch (Throwable e) {
-							throw new IllegalMonitorStateException();
-						}
+						// Colour index in 0..colors - 1.
+						int color = (int) (colors * Math.abs(Math.random()));
 						BubbleObject newBubble = new BubbleObject(this, startX + SIZEX * i, startY + SIZEY * j, SIZEX, SIZEY, color);
 						map.addObject(newBubble);
 					}
@@ -275,14 +270,12 @@ public class BubbleBreakerHandler extends GameHandler {
 				sb.flush();
 				sb.close();
 
-				GameMap menuMap = game.map;
-				Text textPopup = new Text(menuMap, -1, 80, 40, 150, 20, "GAME SAVED", FONT_TYPE2, FONT_SIZE3);
-				menuMap.addObject(textPopup);
+				Text textPopup = new Text(game.map, -1, 80, 40, 150, 20, "GAME SAVED", FONT_TYPE2, FONT_SIZE3);
+				game.map.addObject(textPopup);
 				textPopup.fadeOut(1000);
 			} catch (Exception e) {
-				GameMap menuMap = game.map;
-				Text textPopup = new Text(menuMap, 0, 60, 40, 150, 20, "GAME NOT SAVED!", FONT_TYPE2, FONT_SIZE3);
-				menuMap.addObject(textPopup);
+				Text textPopup = new Text(game.map, 0, 60, 40, 150, 20, "GAME NOT SAVED!", FONT_TYPE2, FONT_SIZE3);
+				game.map.addObject(textPopup);
 				textPopup.fadeOut(1000);
 				e.printStackTrace();
 				return false;
@@ -364,7 +357,7 @@ public class BubbleBreakerHandler extends GameHandler {
 			int maxX = startX + SIZEX * boardDX;
 			moved = false;
 			for (int i = 0; i < map.getObjectCount(); i++) {
-				DynamicObject obj = (DynamicObject) map.getObject(i);
+				DynamicObject obj = map.getObject(i);
 				if (obj instanceof BubbleObject) {
 					BubbleObject bubble = (BubbleObject) obj;
 					float x = bubble.getResizedX() + bubble.getResizedDX() + SIZEX / 2;
@@ -387,9 +380,9 @@ public class BubbleBreakerHandler extends GameHandler {
 		}
 ///// GENERATE NEW BUBBLES
 		for (int x = maxX; x > 0; x -= SIZEX) {
-			int rand = (int) ((double) boardDY * (Math.random())) + 1;
+			int rand = (int) (boardDY * Math.random()) + 1;
 			for (int y = rand; y > 0; y--) {
-				int color = (int) (((double) colors) * Math.abs(Math.random()));
+				int color = (int) (colors * Math.abs(Math.random()));
 				Log.d("BubbleGame", "create bubble " + color + " at y pos " + (SIZEY * (boardDY - y)));
 				BubbleObject newBubble = new BubbleObject(this, startX + x - SIZEX, startY + SIZEY * (boardDY - y), SIZEX, SIZEY, color);
 				// Inserting five from the end keeps new bubbles ahead of the five front clouds
@@ -415,15 +408,15 @@ public class BubbleBreakerHandler extends GameHandler {
 		if (!Settings.isFallingGame()) {
 			return;
 		}
-		int blockId = (int) (((double) fallingBlocks.length) * Math.random());
+		int blockId = (int) (fallingBlocks.length * Math.random());
 		// The offset is 0..boardDX - 4, so the widest shape (x 0..3) fits. The x < boardDX test
 		// still guards each cell.
-		int offset = (int) (((double) (boardDX - 3)) * Math.random());
+		int offset = (int) ((boardDX - 3) * Math.random());
 		for (int i = 0; i < fallingBlocks[blockId].length; i += 2) {
-			int color = (int) (((double) colors) * Math.abs(Math.random()));
-			int x = (int) (fallingBlocks[blockId][i]);
+			int color = (int) (colors * Math.abs(Math.random()));
+			int x = fallingBlocks[blockId][i];
 			// Shape rows are counted from row boardDY - 1.
-			int y = boardDY - 1 - (int) (fallingBlocks[blockId][i + 1]);
+			int y = boardDY - 1 - fallingBlocks[blockId][i + 1];
 			x += offset;
 			if (x < boardDX) {
 				Object o = map.getObjectByXYClass(startX + SIZEX * x + SIZEX / 2, startY + SIZEY * y + SIZEY / 2, BubbleObject.class);
@@ -509,8 +502,7 @@ public class BubbleBreakerHandler extends GameHandler {
 			return false;
 		for (int i = 0; i < map.getObjectCount(); i++) {
 			if (map.getObject(i) instanceof BubbleObject) {
-				BubbleObject bubble = (BubbleObject) map.getObject(i);
-				map.deleteObject(bubble);
+				map.deleteObject(map.getObject(i));
 			}
 		}
 

@@ -167,7 +167,7 @@ public class MainMenuHandler extends GameHandler {
 		// slightly. New clouds enter from x = -100, left of the visible area.
 		if(timer2>4000) {
 			timer2=0;
-			CloudObject cloud = new CloudObject(game.map,0,(int)(-100),(int)(Math.random()*480),100,30,true,CloudObject.Type.BACK);
+			CloudObject cloud = new CloudObject(game.map,0,-100,(int)(Math.random()*480),100,30,true,CloudObject.Type.BACK);
 			game.map.addObject(0,cloud);
 			cloud.moveTo(500,(float) (Math.random() * 100 - 50),(float)(0.05f+Math.random()/10));			
 		}

@@ -164,7 +164,7 @@ public class GameCamera {
 				return;
 			}
 
-			movementTime -= (long)DynamicObject.REALTIME_STEP;
+			movementTime -= DynamicObject.REALTIME_STEP;
 
 			// accelerate during the first half of the way, then slow down to the base speed
 			if(newDistance>distance/2) {

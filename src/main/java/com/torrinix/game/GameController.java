@@ -24,8 +24,8 @@ public abstract class GameController {
 	 * screen y grows downward.
 	 */
 	public boolean onTouch(MotionEvent event) {
-		float x = ((float)event.getX() - Graphics2D.shiftX) / Graphics2D.ratioX;
-		float y = ((float)handler.game.getHeight() - (float)event.getY() - Graphics2D.shiftY) / Graphics2D.ratioY;
+		float x = (event.getX() - Graphics2D.shiftX) / Graphics2D.ratioX;
+		float y = (handler.game.getHeight() - event.getY() - Graphics2D.shiftY) / Graphics2D.ratioY;
 		float xAPos = x;
 		float yAPos = y;
 

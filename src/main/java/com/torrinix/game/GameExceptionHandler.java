@@ -20,8 +20,7 @@ public class GameExceptionHandler implements java.lang.Thread.UncaughtExceptionH
 		this. localPath = localPath;
 		// Capture this before installing the handler as default, or it would delegate to itself.
 		this.defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
-		File f1 = new File(localPath);
-		f1.mkdir();
+		new File(localPath).mkdir();
 	}
 
 	@Override

@@ -70,9 +70,9 @@ public class GameMap {
 	public void initializeEmptyMap(int width, int height, int fieldSize) {
 		synchronized (this) {
 			Log.d("Map","initializeEmptyMap");
-			this.width = (int)width;
-			this.height = (int)height;
-			this.fieldSize = (int)fieldSize;
+			this.width = width;
+			this.height = height;
+			this.fieldSize = fieldSize;
 			 
 			arrFields = new StaticObject[this.width][this.height];
 			for (int x=0; x<this.width; x++) {

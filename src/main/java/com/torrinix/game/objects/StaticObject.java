@@ -172,9 +172,7 @@ public abstract class StaticObject
 		Point3D pos = getOpenGLObject().getPosition();
 		// z is dropped, so this is distance in the XY plane. Example: object at (3,4) and point
 		// (0,0) give 5.
-		Point3D pos2 = new Point3D(pos.getX(), pos.getY(), 0);
-		
-		return (float)Math.sqrt((float)(Math.pow(pos2.getX() - x, 2) + Math.pow(pos2.getY() - y, 2)));
+		return (float)Math.sqrt((float)(Math.pow(pos.getX() - x, 2) + Math.pow(pos.getY() - y, 2)));
 	}
 	
 	public OpenGLObject getOpenGLObject()

@@ -95,20 +95,20 @@ public class ScoreboardHandler extends GameHandler {
 				if ( game.scores.getScore( i ) == null ) {
 					OpenGLFont.drawText(gl,font,(i+1)+". ---",
 							(int)(20.0f*ratioX*Graphics2D.ratioX+Graphics2D.shiftX),
-							(int)((float)py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
+							(int)(py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
 							ratioFont*size1 );
 					OpenGLFont.drawTextRight(gl,font,"0",
 							(int)(300.0f*ratioX*Graphics2D.ratioX+Graphics2D.shiftX),
-							(int)((float)py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
+							(int)(py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
 							ratioFont*size1 );
 				} else {
 					OpenGLFont.drawText(gl,font,(i+1)+"."+game.scores.getScore( i ).name,
 							(int)(20.0f*ratioX*Graphics2D.ratioX+Graphics2D.shiftX),
-							(int)((float)py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
+							(int)(py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
 							ratioFont*size1 );
 					OpenGLFont.drawTextRight(gl,font,""+game.scores.getScore( i ).score,
 							(int)(300.0f*ratioX*Graphics2D.ratioX+Graphics2D.shiftX),
-							(int)((float)py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
+							(int)(py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
 							ratioFont*size1 );
 				}
 			} else {
@@ -117,12 +117,12 @@ public class ScoreboardHandler extends GameHandler {
 				int py = 320-i*25;
 				OpenGLFont.drawText(gl,font,(i+1)+"."+game.scores.getGameTypeName( i ).toUpperCase( ),
 						(int)(20.0f*ratioX*Graphics2D.ratioX+Graphics2D.shiftX),
-						(int)((float)py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
+						(int)(py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
 						ratioFont*size1 );
 				if ( game.scores.getScore( i ) != null ) {
 					OpenGLFont.drawTextRight(gl,font,""+game.scores.getScore( i ).score,
 							(int)(300.0f*ratioX*Graphics2D.ratioX+Graphics2D.shiftX),
-							(int)((float)py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
+							(int)(py*ratioY*Graphics2D.ratioY+Graphics2D.shiftY),
 							ratioFont*size1 );
 				}
 			}

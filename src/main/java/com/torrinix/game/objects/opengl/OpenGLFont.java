@@ -42,7 +42,7 @@ public class OpenGLFont {
 			final String ch = text.substring(i, i+1);
 			if (fontCoord.containsKey(ch)) {
 				int pinfo[] = fontCoord.get(ch);
-				width += (float)pinfo[2] * sizeRatio;
+				width += pinfo[2] * sizeRatio;
 			}
 			if (ch.equals("\n")) {
 				break;
@@ -56,7 +56,7 @@ public class OpenGLFont {
 		if (fontCoord.containsKey("A")) {
 			// height is taken from letter "A"
 			int pinfo[] = fontCoord.get("A");
-			return (int)((float)-pinfo[3] * sizeRatio);
+			return (int)(-pinfo[3] * sizeRatio);
 		}
 		return 0;
 	}
@@ -89,10 +89,10 @@ public class OpenGLFont {
 			final int sw = pinfo[2];
 			final int sh = -pinfo[3];
 			((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, pinfo, 0);
-            ((GL11Ext)gl).glDrawTexfOES(((int)xx), ((int)yy), 0.0f, ((int)((float)sw * sizeRatio)), ((int)((float)sh * sizeRatio)));
+            ((GL11Ext)gl).glDrawTexfOES(((int)xx), ((int)yy), 0.0f, ((int)(sw * sizeRatio)), ((int)(sh * sizeRatio)));
 			// The advance stays fractional and is truncated only when drawing, so rounding does
 			// not accumulate.
-			xx +=  (float)sw * sizeRatio;
+			xx +=  sw * sizeRatio;
 		}
         gl.glDisable(GL10.GL_TEXTURE_2D);
 }
@@ -124,8 +124,8 @@ public class OpenGLFont {
 			final int sh = -pinfo[3];
 			((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, pinfo, 0);
 			// Moved left before drawing so each glyph ends where the previous one began.
-			xx -=  (float)sw * sizeRatio;
-            ((GL11Ext)gl).glDrawTexfOES(((int)xx), ((int)yy), 0.0f, ((int)((float)sw * sizeRatio)), ((int)((float)sh * sizeRatio)));
+			xx -=  sw * sizeRatio;
+            ((GL11Ext)gl).glDrawTexfOES(((int)xx), ((int)yy), 0.0f, ((int)(sw * sizeRatio)), ((int)(sh * sizeRatio)));
 		}
         gl.glDisable(GL10.GL_TEXTURE_2D);
 }

@@ -159,8 +159,7 @@ public class OpenGLObject {
 		// already had, which is white for the flat color set by the constructor.
 		if (line.indexOf("NULL") == -1)
 		{
-			String s = line;
-			tokens = s.split(":");
+			tokens = line.split(":");
 			tokens = tokens[1].split(",");
 			flatColor = new ColorRGBA(Float.parseFloat(tokens[0]), Float.parseFloat(tokens[1]),
 					  	Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3]));
@@ -172,8 +171,7 @@ public class OpenGLObject {
 		line = is.readLine();
 		if (line.indexOf("NULL") == -1)
 		{
-			String s = line;
-			tokens = s.split(":");
+			tokens = line.split(":");
 			tokens = tokens[1].split(",");
 			lineColor = new ColorRGBA(Float.parseFloat(tokens[0]), Float.parseFloat(tokens[1]),
 					  	Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3]));
