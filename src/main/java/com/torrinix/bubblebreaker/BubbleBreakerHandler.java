@@ -87,7 +87,7 @@ public class BubbleBreakerHandler extends GameHandler {
 
 			bubbleSound = game.soundPool.load(activity.getApplicationContext(), R.raw.b2, 1);
 			
-			game.map.disableDCollisionChecks();
+			game.map.disable2DCollisionChecks();
 			game.map.allow2DResize(320, 480);
 			map.initializeEmptyMap(boardDX, boardDY, SIZEX);
 

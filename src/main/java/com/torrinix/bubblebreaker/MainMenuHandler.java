@@ -33,7 +33,7 @@ public class MainMenuHandler extends GameHandler {
 
 	
 	protected Resizable2DTextureObject title;
-	protected long timer=0,timer2=0;
+	protected long timer=0,cloudTimer=0;
 	protected Button btnTitle,btnNewGame, btnLoadGame,btnColor,btnSound,btnVibrate,btnShifter,btnMegashift,btnDiagonal,btnScores,btnExit,btnContinuous,btnFalling,btnStandard;
 	
 	
@@ -41,9 +41,9 @@ public class MainMenuHandler extends GameHandler {
 	public void init() {
 		timer = 0;
 		// Starting above the 4000 ms spawn threshold makes the first onRun spawn a cloud at once.
-		timer2 = 10*1000;
+		cloudTimer = 10*1000;
 		game.map.initializeEmptyMap(0,0,0);
-		game.map.disableDCollisionChecks();
+		game.map.disable2DCollisionChecks();
 		game.map.allow2DResize(320,480);
 		title = new Resizable2DTextureObject(game.map,10,0,300,320,180,"title3.png");
 		game.map.addObject(title);
@@ -157,7 +157,7 @@ public class MainMenuHandler extends GameHandler {
 	 */
 	public boolean onRun(long milliSeconds) {
 		timer+=milliSeconds;
-		timer2+=milliSeconds;
+		cloudTimer+=milliSeconds;
 		
 		if(timer>100 && showfirst==false) {
 			showfirst=true;
@@ -165,8 +165,8 @@ public class MainMenuHandler extends GameHandler {
 		}
 		// Resetting to 0 rather than subtracting 4000 lets frame overshoot stretch the interval
 		// slightly. New clouds enter from x = -100, left of the visible area.
-		if(timer2>4000) {
-			timer2=0;
+		if(cloudTimer>4000) {
+			cloudTimer=0;
 			CloudObject cloud = new CloudObject(game.map,0,-100,(int)(Math.random()*480),100,30,true,CloudObject.Type.BACK);
 			game.map.addObject(0,cloud);
 			cloud.moveTo(500,(float) (Math.random() * 100 - 50),(float)(0.05f+Math.random()/10));			

@@ -16,7 +16,7 @@ public class SplashHandler extends GameHandler {
 	
 	@Override
 	public void init() {
-		game.map.disableDCollisionChecks();
+		game.map.disable2DCollisionChecks();
 		game.map.allow2DResize(320,480);
 		// Camera centred on the 320x480 logical area.
 		game.camera.setXYZ(160, 240, 1000);

@@ -171,7 +171,7 @@ public class GameMap {
 		clearCollisionBoard();
 	}
 	
-	public void disableDCollisionChecks() {
+	public void disable2DCollisionChecks() {
 		collisionChecks = false;
 	}
 	

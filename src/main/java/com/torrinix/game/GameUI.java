@@ -234,8 +234,8 @@ public class GameUI extends GLSurfaceView implements View.OnTouchListener {
     }
     
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
-    	super.surfaceCreated(arg0);
+    public void surfaceCreated(SurfaceHolder holder) {
+    	super.surfaceCreated(holder);
     }
     
 	public boolean onTouch(View v, MotionEvent event) {

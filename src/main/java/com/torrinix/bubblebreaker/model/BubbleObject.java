@@ -13,7 +13,7 @@ import java.io.Writer;
 
 public class BubbleObject extends Resizable2DTextureObject {
 	protected int type = -1;
-	protected boolean selected = false, faling = false;
+	protected boolean selected = false, falling = false;
 	protected BubbleBreakerHandler handler = null;
 	protected long fallingTimer=0;
 	/**
@@ -135,10 +135,10 @@ public class BubbleObject extends Resizable2DTextureObject {
 				setResizedY(getResizedY()-getResizedDY());
 			}
 			setMoved(true);
-			faling=true;
+			falling=true;
 		} else {
-			if(faling==true) {
-				faling=false;
+			if(falling==true) {
+				falling=false;
 			}
 		}
 	}

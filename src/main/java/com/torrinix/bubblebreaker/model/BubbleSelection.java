@@ -175,8 +175,8 @@ public class BubbleSelection extends DynamicObject {
 			handler.game.soundPool.play(handler.bubbleSound,100, 100, 1, 0, 1f);
 		}
 		if(Settings.isVibrationEnabled()) {
-			Vibrator end = (Vibrator)map.getGame().getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-			end.vibrate(50);
+			Vibrator vibrator = (Vibrator)map.getGame().getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(50);
 		}
 		for (BubbleObject tmp : selectedBubbles) {
 			map.deleteObject(tmp);

@@ -18,31 +18,31 @@ public class Button extends Resizable2DTextureObject
 	protected String pressedTexture;
 	protected String disabledTexture;
 	
-	public Button(GameMap parentMap, int z, int resizedX, int resizedY,
+	public Button(GameMap parentMap, int id, int resizedX, int resizedY,
 			int resizedDX, int resizedDY, String texture) {
-		super(parentMap, z, resizedX, resizedY, resizedDX, resizedDY, texture);
+		super(parentMap, id, resizedX, resizedY, resizedDX, resizedDY, texture);
 		releasedTexture = texture;
 		pressedTexture = null;
 	}
 	
-	public Button(GameMap parentMap, int z, int resizedX, int resizedY,
+	public Button(GameMap parentMap, int id, int resizedX, int resizedY,
 			int resizedDX, int resizedDY, String textureReleased, String texturePressed) {
-		super(parentMap, z, resizedX, resizedY, resizedDX, resizedDY, textureReleased);
+		super(parentMap, id, resizedX, resizedY, resizedDX, resizedDY, textureReleased);
 		releasedTexture = textureReleased;
 		pressedTexture = texturePressed;
 	}
 	
-	public Button(GameMap parentMap, int z, int resizedX, int resizedY,
+	public Button(GameMap parentMap, int id, int resizedX, int resizedY,
 			int resizedDX, int resizedDY, String texture, String font, String label, float textRatio) {
-		super(parentMap, z, resizedX, resizedY, resizedDX, resizedDY, texture);
+		super(parentMap, id, resizedX, resizedY, resizedDX, resizedDY, texture);
 		text = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, label, font, textRatio, Text.Align.CENTER);
         releasedTexture = texture;
 		pressedTexture = null;
 	}
 	
-	public Button(GameMap parentMap, int z, int resizedX, int resizedY,
+	public Button(GameMap parentMap, int id, int resizedX, int resizedY,
 			int resizedDX, int resizedDY, String texture, String textureDisabled, String font, String label, String labelDisabled, float textRatio) {
-		super(parentMap, z, resizedX, resizedY, resizedDX, resizedDY, texture);
+		super(parentMap, id, resizedX, resizedY, resizedDX, resizedDY, texture);
 		text = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, label, font, textRatio, Text.Align.CENTER);
 		textDisabled = new Text(parentMap, resizedX + resizedDX/2, resizedY + resizedDY/2, resizedDX, resizedDY, labelDisabled, font, textRatio, Text.Align.CENTER);
         releasedTexture = texture;

@@ -110,7 +110,7 @@ public class CollisionMap
 			{
 				e.printStackTrace();
 			}
-			reclaculateDirectionPoints();
+			recalculateDirectionPoints();
 		}
 	}
 	
@@ -163,12 +163,12 @@ public class CollisionMap
 				collisionDY2 = collisionDX;
 				break;
 		}
-		// The sizes must be updated before the rebuild, because reclaculateDirectionPoints loops
+		// The sizes must be updated before the rebuild, because recalculateDirectionPoints loops
 		// over collisionDX/collisionDY.
 		collisionDX = collisionDX2;
 		collisionDY = collisionDY2;
 		collisionMap = collisionMap2;
-		reclaculateDirectionPoints();
+		recalculateDirectionPoints();
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class CollisionMap
 	 * one cell that way. A neighbour outside the grid counts as 0, so points such as (-1, y) lie
 	 * outside the grid. A lone solid cell at (0,0) yields UP (0,1) and LEFT (-1,0).
 	 */
-	protected void reclaculateDirectionPoints()
+	protected void recalculateDirectionPoints()
 	{
 		// The lists are replaced, not cleared, so points from an earlier shape or rotation never
 		// remain. Keys 0..7 must match the direction constants.

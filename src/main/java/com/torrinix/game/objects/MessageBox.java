@@ -100,8 +100,8 @@ public class MessageBox extends Resizable2DTextureObject
 	}
 	
 	@Override
-	public void onRun(long l)
+	public void onRun(long time)
 	{
-		super.onRun(l);
+		super.onRun(time);
 	}
 }

@@ -36,7 +36,7 @@ public class ScoreboardHandler extends GameHandler {
 		timer2 = 0;
 		
 		game.map.initializeEmptyMap(0, 0, 0);
-		game.map.disableDCollisionChecks( );
+		game.map.disable2DCollisionChecks( );
 		game.map.allow2DResize(320,480);
 		
 		// Scale from layout coordinates to screen pixels. Example: a 640-pixel-wide screen with an

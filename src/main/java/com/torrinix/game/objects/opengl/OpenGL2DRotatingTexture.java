@@ -22,14 +22,14 @@ public class OpenGL2DRotatingTexture extends OpenGL2DTexture{
 		origdy = ady;
 	}
 	
-	public void rotateDirection(int adirection, float btWidth, float btHeight) {
+	public void rotateDirection(int adirection, float ratioX, float ratioY) {
 		direction = adirection;
 		// directions 1 and 3 swap width and height
 		if (direction == 1 || direction == 3) {
-			// Scaled by the width/height ratio and truncated, e.g. origdy 100, btWidth 800,
-			// btHeight 480 gives dx 166.
-			dx = (int) ((btWidth * origdy) / btHeight);
-			dy = (int) ((btHeight * origdx) / btWidth);
+			// Scaled by ratioX / ratioY and truncated, e.g. origdy 100, ratioX 2.5 and ratioY 1.5
+			// give dx 166.
+			dx = (int) ((ratioX * origdy) / ratioY);
+			dy = (int) ((ratioY * origdx) / ratioX);
 		} else {
 			dx = origdx;
 			dy = origdy;

@@ -218,12 +218,9 @@ public class OpenGLStructureHolder {
 		this.indicesBufferLine = indicesBufferLine;
 	}
 
-	/**
-	 * len selects a polygon and is not a length.
-	 */
-	public int getNumOfIndicesLine(int len)
+	public int getNumOfIndicesLine(int index)
 	{
-		return indicesLine[len].length;
+		return indicesLine[index].length;
 	}
 	
 	public ShortBuffer[] getIndicesBufferFill()
@@ -237,14 +234,14 @@ public class OpenGLStructureHolder {
 		this.indicesBufferFill = indicesBufferFill;
 	}
 	
-	public int getNumOfIndicesFill(int len)
+	public int getNumOfIndicesFill(int index)
 	{
-		return indicesFill[len].length;
+		return indicesFill[index].length;
 	}
 
-	public ShortBuffer getIndicesBufferFill(int len)
+	public ShortBuffer getIndicesBufferFill(int index)
 	{
-		return indicesBufferFill[len];
+		return indicesBufferFill[index];
 	}
 
 	public void setTextureBuffer(FloatBuffer texturesBuffer)

@@ -27,9 +27,9 @@ public class OpenGLTexturedRectangle extends OpenGLRectangle {
 	
 	public void setTextureCoordinates(float[] textureCoordinates) {
 		// glTexCoordPointer needs a direct buffer in native byte order.
-		ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
-		byteBuffer2.order(ByteOrder.nativeOrder());
-		FloatBuffer floatBuffer = byteBuffer2.asFloatBuffer();
+		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
+		byteBuffer.order(ByteOrder.nativeOrder());
+		FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
 		floatBuffer.put(textureCoordinates);
 		floatBuffer.position(0);
 		structure.setTextureBuffer(floatBuffer);
