@@ -79,16 +79,16 @@ public class BubbleBreakerActivity extends GameActivity {
         gameObject.setActivity(this);
                 
         // Instantiate all screens and controllers
-        gameObject.registerGameHandler(1, this.splashHandler, new SplashController());
-        // Statuses 5, 10 and 7 reuse the handler and controller registered for status 3, so one
-        // BubbleBreakerHandler instance serves all of them. The controller accepts bubble taps
-        // only in status 3 and ends the round on release in status 7.
-        gameObject.registerGameHandler(2, this.mainMenuHandler, new MainMenuController());
-        gameObject.registerGameHandler(3, this.gameHandler, new BubbleBreakerController());
-        gameObject.copyGameHandler(3, 5);
-        gameObject.copyGameHandler(3, 10);
-        gameObject.copyGameHandler(3, 7);
-        gameObject.registerGameHandler(9, this.scoreboardHandler, new ScoreboardController());
+        gameObject.registerGameHandler(GameUI.STATUS_SPLASH, this.splashHandler, new SplashController());
+        // The end-level, failure and game-over statuses reuse the handler and controller registered
+        // for playing, so one BubbleBreakerHandler instance serves all of them. The controller
+        // accepts bubble taps only while playing and ends the round on release at game over.
+        gameObject.registerGameHandler(GameUI.STATUS_MAIN_MENU, this.mainMenuHandler, new MainMenuController());
+        gameObject.registerGameHandler(GameUI.STATUS_PLAYING, this.gameHandler, new BubbleBreakerController());
+        gameObject.copyGameHandler(GameUI.STATUS_PLAYING, GameUI.STATUS_END_LEVEL);
+        gameObject.copyGameHandler(GameUI.STATUS_PLAYING, GameUI.STATUS_FAILURE);
+        gameObject.copyGameHandler(GameUI.STATUS_PLAYING, GameUI.STATUS_GAME_OVER);
+        gameObject.registerGameHandler(GameUI.STATUS_SCORES, this.scoreboardHandler, new ScoreboardController());
         
         // Resolution management
 		gameObject.map.allow2DResize(160, 240);
@@ -128,7 +128,7 @@ public class BubbleBreakerActivity extends GameActivity {
 
 		this.splashHandler.init();
 		// Activate the right screen (restart the game)
-		this.gameObject.setStatus(1);
+		this.gameObject.setStatus(GameUI.STATUS_SPLASH);
 		this.gameObject.startGame();
 	}
 	
@@ -142,7 +142,7 @@ public class BubbleBreakerActivity extends GameActivity {
 		
 		this.mainMenuHandler.init();
 		// Activate the right screen (restart the game)
-		this.gameObject.setStatus(2);
+		this.gameObject.setStatus(GameUI.STATUS_MAIN_MENU);
 		this.gameObject.startGame();
 	}
 	
@@ -156,7 +156,7 @@ public class BubbleBreakerActivity extends GameActivity {
 		
 		this.gameHandler.init(false, "");
 		// Activate the right screen (restart the game)
-		this.gameObject.setStatus(3);
+		this.gameObject.setStatus(GameUI.STATUS_PLAYING);
 		this.gameObject.startGame();
 	}
 	
@@ -171,7 +171,7 @@ public class BubbleBreakerActivity extends GameActivity {
 		// Try to load the game
 		if (this.gameHandler.init(true, "BUBBLEBREAKER.SAV")) {
 			// If success, shows the game
-			this.gameObject.setStatus(3);
+			this.gameObject.setStatus(GameUI.STATUS_PLAYING);
 			this.gameObject.startGame();
 		} else {
 			// If failure, come back to the main menu
@@ -190,7 +190,7 @@ public class BubbleBreakerActivity extends GameActivity {
         // Open the scoreboard handler
 		this.scoreboardHandler.init("btn_side3.png", "btn_menu_scores.png", "btn_side3.png", "btn_side3.png", "font_scifi.png", 0.60f, 0.50f);
 		// Activate the right screen (restart the game)
-		this.gameObject.setStatus(9);
+		this.gameObject.setStatus(GameUI.STATUS_SCORES);
 		this.gameObject.startGame();
 	}
 	

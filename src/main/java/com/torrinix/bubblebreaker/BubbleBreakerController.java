@@ -7,6 +7,7 @@ import com.torrinix.bubblebreaker.model.BubbleObject;
 import com.torrinix.game.GameController;
 import com.torrinix.game.GameHandler;
 import com.torrinix.game.GameMap;
+import com.torrinix.game.GameUI;
 import com.torrinix.game.Graphics2D;
 import com.torrinix.game.objects.Button;
 
@@ -41,7 +42,7 @@ public class BubbleBreakerController extends GameController {
 			// What do we do?
 			switch (event.getAction()) {
 			case (MotionEvent.ACTION_DOWN):
-				if (gameHandler.game.getStatus() == 3) {
+				if (gameHandler.game.getStatus() == GameUI.STATUS_PLAYING) {
 					// Find block at this coord
 					BubbleObject sel = (BubbleObject)this.map.getObjectByXYClass(xSel, ySel, BubbleObject.class);
 					// A second tap on an already selected group crashes it. Any other tap changes
@@ -58,7 +59,7 @@ public class BubbleBreakerController extends GameController {
 			case (MotionEvent.ACTION_UP):
 				// Releasing on the end screen leaves it: a best score opens the scoreboard,
 				// otherwise the main menu.
-				if (gameHandler.game.getStatus() == 7) {
+				if (gameHandler.game.getStatus() == GameUI.STATUS_GAME_OVER) {
 					if (gameHandler.bestScore) {
 						((BubbleBreakerActivity)this.handler.activity).scores();
 					} else {

@@ -10,6 +10,7 @@ import com.torrinix.bubblebreaker.resources.Resources;
 import com.torrinix.bubblebreaker.settings.Settings;
 import com.torrinix.game.GameHandler;
 import com.torrinix.game.GameMap;
+import com.torrinix.game.GameUI;
 import com.torrinix.game.objects.Button;
 import com.torrinix.game.objects.DynamicObject;
 import com.torrinix.game.objects.Resizable2DTextureObject;
@@ -473,7 +474,7 @@ public class BubbleBreakerHandler extends GameHandler {
 	private void gameOver() {
 		Log.d("BubbleGame", "Game Over!");
 		// onDraw shows the game-over text for status 7.
-		game.setStatus(7);
+		game.setStatus(GameUI.STATUS_GAME_OVER);
 
 		timer = 0;
 
@@ -583,7 +584,7 @@ public class BubbleBreakerHandler extends GameHandler {
 			timer += time;
 
 			// The clock, falling pieces and end-of-game check only advance while the status is 3.
-			if (game.getStatus() == 3) {
+			if (game.getStatus() == GameUI.STATUS_PLAYING) {
 
 				this.time += time;
 				updateTimeText();
@@ -634,7 +635,7 @@ public class BubbleBreakerHandler extends GameHandler {
 
 			select.drawScore(gl);
 
-			if (game.getStatus() == 7) {
+			if (game.getStatus() == GameUI.STATUS_GAME_OVER) {
 				gameOver.draw(gl);
 			}
 		}

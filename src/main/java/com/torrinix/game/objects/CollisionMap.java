@@ -2,6 +2,7 @@ package com.torrinix.game.objects;
 
 import android.util.Log;
 
+import com.torrinix.game.GameMap;
 import com.torrinix.game.holder.Point2D;
 
 import java.io.BufferedReader;
@@ -97,7 +98,7 @@ public class CollisionMap
 						}
 						else
 						{
-							collisionMap[x][collisionDY - i - 1] = 0;
+							collisionMap[x][collisionDY - i - 1] = GameMap.COLLISION_PIXEL_EMPTY;
 						}
 					}
 					i++;
@@ -189,19 +190,19 @@ public class CollisionMap
 		{
 			for (int y = 0; y < collisionDY; y++)
 			{
-				if (collisionMap[x][y] == 0)
+				if (collisionMap[x][y] == GameMap.COLLISION_PIXEL_EMPTY)
 				{
 					continue;
 				}
 				byte collisionType = collisionMap[x][y];
-				byte up = 0;
-				byte upRight = 0;
-				byte right = 0;
-				byte downRight = 0;
-				byte down = 0;
-				byte downLeft = 0;
-				byte left = 0;
-				byte upLeft = 0;
+				byte up = GameMap.COLLISION_PIXEL_EMPTY;
+				byte upRight = GameMap.COLLISION_PIXEL_EMPTY;
+				byte right = GameMap.COLLISION_PIXEL_EMPTY;
+				byte downRight = GameMap.COLLISION_PIXEL_EMPTY;
+				byte down = GameMap.COLLISION_PIXEL_EMPTY;
+				byte downLeft = GameMap.COLLISION_PIXEL_EMPTY;
+				byte left = GameMap.COLLISION_PIXEL_EMPTY;
+				byte upLeft = GameMap.COLLISION_PIXEL_EMPTY;
 				// check top
 				if (y < collisionDY - 1)
 				{
@@ -335,9 +336,9 @@ public class CollisionMap
 		{
 			for (int y = y1, y0 = 0; y < y2; y++, y0++)
 			{
-				if (collisionMap[x0][y0] != 0)
+				if (collisionMap[x0][y0] != GameMap.COLLISION_PIXEL_EMPTY)
 				{
-					board[x][y] = 0;
+					board[x][y] = GameMap.COLLISION_PIXEL_EMPTY;
 				}
 			}
 		}
@@ -366,7 +367,7 @@ public class CollisionMap
 		{
 			for (int y = y1, y0 = 0; y < y2; y++, y0++)
 			{
-				if (collisionMap[x0][y0] != 0)
+				if (collisionMap[x0][y0] != GameMap.COLLISION_PIXEL_EMPTY)
 				{
 					board[x][y] = collisionMap[x0][y0];
 				}
@@ -392,7 +393,7 @@ public class CollisionMap
 		{
 			int x2 = (int)(points.get(i).getX() + x + 0.5f);
 			int y2 = (int)(points.get(i).getY() + y + 0.5f);
-			if (board[x2][y2] != 0 && board[x2][y2] != object.id)
+			if (board[x2][y2] != GameMap.COLLISION_PIXEL_EMPTY && board[x2][y2] != object.id)
 			{
 				lastCollisionId = board[x2][y2];
 				return true;
@@ -488,9 +489,9 @@ public class CollisionMap
 		{
 			for (float y = y1, y0 = 0; y < y2; y++, y0++)
 			{
-				if (collisionMap[(int)(x0 + 0.5f)][(int)(y0 + 0.5f)] != 0)
+				if (collisionMap[(int)(x0 + 0.5f)][(int)(y0 + 0.5f)] != GameMap.COLLISION_PIXEL_EMPTY)
 				{
-					if (board[(int)(x + dx0 + 0.5f)][(int)(y + dy0 + 0.5f)] != 0 && board[(int)(x + dx0 + 0.5f)][(int)(y + dy0 + 0.5f)] != object.id)
+					if (board[(int)(x + dx0 + 0.5f)][(int)(y + dy0 + 0.5f)] != GameMap.COLLISION_PIXEL_EMPTY && board[(int)(x + dx0 + 0.5f)][(int)(y + dy0 + 0.5f)] != object.id)
 					{
 						lastCollisionId = board[(int)(x + dx0 + 0.5f)][(int)(y + dy0 + 0.5f)];
 						collided = true;
@@ -549,11 +550,11 @@ public class CollisionMap
 			for (float y = y1, y0 = ndy; y < y2; y++, y0++)
 			{
 				// skip empty cells of the object's own map
-				if (x0 >= 0 && y0 >= 0 && (int)(x0 + 0.5f) < collisionDX && (int)(y0 + 0.5f) < collisionDY && collisionMap[(int)(x0 + 0.5f)][(int)(y0 + 0.5f)] == 0)
+				if (x0 >= 0 && y0 >= 0 && (int)(x0 + 0.5f) < collisionDX && (int)(y0 + 0.5f) < collisionDY && collisionMap[(int)(x0 + 0.5f)][(int)(y0 + 0.5f)] == GameMap.COLLISION_PIXEL_EMPTY)
 				{
 					continue;
 				}
-				if (board[(int)(x + 0.5f)][(int)(y + 0.5f)] != 0 && board[(int)(x + 0.5f)][(int)(y + 0.5f)] != object.id)
+				if (board[(int)(x + 0.5f)][(int)(y + 0.5f)] != GameMap.COLLISION_PIXEL_EMPTY && board[(int)(x + 0.5f)][(int)(y + 0.5f)] != object.id)
 				{
 					lastCollisionId = board[(int)(x + 0.5f)][(int)(y + 0.5f)];
 					collided = true;
@@ -604,9 +605,9 @@ public class CollisionMap
 		{
 			for (int y = y1, y0 = 0; y < y2; y++, y0++)
 			{
-				if (collisionMap[x0][y0] != 0)
+				if (collisionMap[x0][y0] != GameMap.COLLISION_PIXEL_EMPTY)
 				{
-					if (buildingBoard[x][y] == 0)
+					if (buildingBoard[x][y] == GameMap.COLLISION_PIXEL_EMPTY)
 					{
 						return false;
 					}

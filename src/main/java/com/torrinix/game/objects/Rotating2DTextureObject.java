@@ -121,7 +121,7 @@ public class Rotating2DTextureObject extends Resizable2DTextureObject
 		int direction = this.direction + 1;
 		if (direction >= 4) 
 		{
-			direction = 0;
+			direction = DIRECTION_UP;
 		}
 		rotateToDirection(direction);
 	}
@@ -131,7 +131,7 @@ public class Rotating2DTextureObject extends Resizable2DTextureObject
 		int direction = this.direction - 1;
 		if (direction < 0) 
 		{
-			direction = 3;
+			direction = DIRECTION_LEFT;
 		}
 		rotateToDirection(direction);
 	}
@@ -140,15 +140,15 @@ public class Rotating2DTextureObject extends Resizable2DTextureObject
 	public void loadCollisionMap()
 	{
 		// Only the upward map is read from file; the other three are copies rotated from it.
-		collisionMaps[0] = new CollisionMap();
-		collisionMaps[0].collisionFileName = getCollisionFileName();
-		collisionMaps[0].loadCollisionMap(this);
-		collisionMaps[1] = new CollisionMap(collisionMaps[0]);
-		collisionMaps[1].rotateCollisionMap(DIRECTION_RIGHT);
-		collisionMaps[2] = new CollisionMap(collisionMaps[0]);
-		collisionMaps[2].rotateCollisionMap(DIRECTION_DOWN);
-		collisionMaps[3] = new CollisionMap(collisionMaps[0]);
-		collisionMaps[3].rotateCollisionMap(DIRECTION_LEFT);		
+		collisionMaps[DIRECTION_UP] = new CollisionMap();
+		collisionMaps[DIRECTION_UP].collisionFileName = getCollisionFileName();
+		collisionMaps[DIRECTION_UP].loadCollisionMap(this);
+		collisionMaps[DIRECTION_RIGHT] = new CollisionMap(collisionMaps[DIRECTION_UP]);
+		collisionMaps[DIRECTION_RIGHT].rotateCollisionMap(DIRECTION_RIGHT);
+		collisionMaps[DIRECTION_DOWN] = new CollisionMap(collisionMaps[DIRECTION_UP]);
+		collisionMaps[DIRECTION_DOWN].rotateCollisionMap(DIRECTION_DOWN);
+		collisionMaps[DIRECTION_LEFT] = new CollisionMap(collisionMaps[DIRECTION_UP]);
+		collisionMaps[DIRECTION_LEFT].rotateCollisionMap(DIRECTION_LEFT);		
 	}
 	
 	@Override
