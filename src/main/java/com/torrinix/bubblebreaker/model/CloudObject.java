@@ -12,8 +12,8 @@ public class CloudObject extends Resizable2DTextureObject {
 	boolean kill = false;
 	Type type=null;
 	
-	public CloudObject(GameMap pMap, int layer, float x, float y, int minWidth,int minHeight,boolean killOnOut,Type type) {
-		super(pMap, layer, x, y, minWidth, minHeight, Resources.cloud1);
+	public CloudObject(GameMap pMap, int id, float x, float y, int width,int height,boolean killOnOut,Type type) {
+		super(pMap, id, x, y, width, height, Resources.cloud1);
 		kill = killOnOut;
 		this.type=type;
 		// Math.random()*4 truncates to 0..3, so every case sets a texture.

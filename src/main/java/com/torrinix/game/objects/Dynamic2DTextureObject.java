@@ -27,9 +27,9 @@ public class Dynamic2DTextureObject extends DynamicObject
 	/**
 	 * Strict comparisons, so a point exactly on an edge is outside.
 	 */
-	public boolean isOn2dXY(float x2, float y2)
+	public boolean isOn2dXY(float x, float y)
 	{
-		return (x2 > getOpenGLObject().getX() && x2 < getOpenGLObject().getX() + getOpenGLObject().getDX() && y2 > getOpenGLObject().getY() && y2 < getOpenGLObject().getY() + getOpenGLObject().getDY());
+		return (x > getOpenGLObject().getX() && x < getOpenGLObject().getX() + getOpenGLObject().getDX() && y > getOpenGLObject().getY() && y < getOpenGLObject().getY() + getOpenGLObject().getDY());
 	}
 	
 	/**

@@ -122,7 +122,7 @@ public class OpenGLStructureHolder {
 		List<Float> allVertexValues = new ArrayList<Float>();
 		// Each polygon gets its own copy of its vertices, so two quads sharing an edge become 8
 		// vertices. The fill and line indices are rewritten to point at these copies.
-		int polygonsIndexPlus = 0;
+		int polygonIndex = 0;
 		for (short[] p : polygonIndicesList) {
 			short[] newIndices = new short[p.length];
 			for (int i = 0; i < p.length; i++) {
@@ -135,8 +135,8 @@ public class OpenGLStructureHolder {
 				allVertexValues.add(vertexValues.get(indice*3+2));
 				newIndices[i] = polyIndice;
 			}
-			lineIndicesList.set(polygonsIndexPlus, newIndices);
-			polygonIndicesList.set(polygonsIndexPlus++, newIndices);
+			lineIndicesList.set(polygonIndex, newIndices);
+			polygonIndicesList.set(polygonIndex++, newIndices);
 		}
 
 		float[] allVertexValuesArray = new float[allVertexValues.size()];
