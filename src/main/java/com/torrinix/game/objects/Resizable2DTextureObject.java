@@ -297,5 +297,4 @@ public class Resizable2DTextureObject extends DynamicObject
 		setResizedX(x);
 		setResizedY(y);
 	}
-
 }

@@ -36,7 +36,7 @@ public class Rotating2DTextureObject extends Resizable2DTextureObject
 	public Rotating2DTextureObject(Rotating2DTextureObject obj) 
 	{
 		super(obj);
-		openGL = new OpenGL2DRotatingTexture(obj.getOpenGL2DTextureObject().getX(), obj.getOpenGL2DTextureObject().getY(), (int) (origDX * ratioX), (int) (origDY * ratioY), obj.getOpenGL2DTextureObject().getTexture()); 
+		initialize(origX, origY, origDX, origDY, obj.getTexture());
 		direction = obj.direction;
 		getOpenGLRotatingObject().rotateDirection(direction, ratioX, ratioY);
 	}
