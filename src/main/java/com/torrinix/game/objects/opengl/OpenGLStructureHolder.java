@@ -45,7 +45,6 @@ public class OpenGLStructureHolder {
 
 		// Data containers.
 		List<Float> vertexValues = new ArrayList<Float>();
-		List<short[]> lineIndicesList = new ArrayList<short[]>();
 		List<short[]> polygonIndicesList = new ArrayList<short[]>();
 		List<String> materialsList = new ArrayList<String>();
 
@@ -93,19 +92,16 @@ public class OpenGLStructureHolder {
 					try {
 						// The "f" token and the trailing name are not indices, so "f 0 1 2 3
 						// brick" has 6 tokens and 4 indices.
-						short[] lineIndices = new short[splitLine.length - 2];
 						short[] polygonIndices = new short[splitLine.length - 2];
 
 						// The tokens between "f" and the trailing material name are vertex indices.
 						for (int index = 1; index < splitLine.length - 1; index++) {
 							// The cast keeps only the low 16 bits, so an index above 32767 wraps
 							// to a negative value.
-							lineIndices[index-1] = (short) Integer.parseInt(splitLine[index]);
 							polygonIndices[index-1] = (short) Integer.parseInt(splitLine[index]);
 						}
 						// These adds run only after every index has parsed, so a bad face is
-						// dropped whole and the three lists stay aligned.
-						lineIndicesList.add(lineIndices);
+						// dropped whole and the two lists stay aligned.
 						polygonIndicesList.add(polygonIndices);
 						materialsList.add(splitLine[splitLine.length - 1]);
 
@@ -121,7 +117,8 @@ public class OpenGLStructureHolder {
 		// Give every polygon its own copy of its vertices.
 		List<Float> allVertexValues = new ArrayList<Float>();
 		// Each polygon gets its own copy of its vertices, so two quads sharing an edge become 8
-		// vertices. The fill and line indices are rewritten to point at these copies.
+		// vertices. The indices are rewritten to point at these copies, and serve as both the
+		// fill and the line indices.
 		int polygonIndex = 0;
 		for (short[] p : polygonIndicesList) {
 			short[] newIndices = new short[p.length];
@@ -135,7 +132,6 @@ public class OpenGLStructureHolder {
 				allVertexValues.add(vertexValues.get(indice*3+2));
 				newIndices[i] = polyIndice;
 			}
-			lineIndicesList.set(polygonIndex, newIndices);
 			polygonIndicesList.set(polygonIndex++, newIndices);
 		}
 
@@ -157,7 +153,7 @@ public class OpenGLStructureHolder {
 		}
 		
 		// Texture names line up with indicesFill, one name per polygon.
-		createGraphic(allVertexValuesArray, lineIndicesList.toArray(new short[][]{}), polygonIndicesList.toArray(new short[][]{}), textureArray, materialsList.toArray(new String[]{}));
+		createGraphic(allVertexValuesArray, polygonIndicesList.toArray(new short[][]{}), polygonIndicesList.toArray(new short[][]{}), textureArray, materialsList.toArray(new String[]{}));
 	}
 	
 	/**
