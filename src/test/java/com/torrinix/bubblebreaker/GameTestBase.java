@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,11 +124,16 @@ public abstract class GameTestBase {
 		game.onDraw(gl);
 	}
 
-	protected boolean drew(String call) {
+	protected List<String> calls(String call) {
+		List<String> found = new ArrayList<String>();
 		for (String c : standIn.calls) {
-			if (c.startsWith(call)) return true;
+			if (c.startsWith(call)) found.add(c);
 		}
-		return false;
+		return found;
+	}
+
+	protected boolean drew(String call) {
+		return !calls(call).isEmpty();
 	}
 
 	protected int bubbles() {

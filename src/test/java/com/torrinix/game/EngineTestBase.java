@@ -45,14 +45,6 @@ public abstract class EngineTestBase extends GameTestBase {
 		map.allow2DResize(320, 480);
 	}
 
-	protected List<String> calls(String call) {
-		List<String> found = new ArrayList<String>();
-		for (String c : standIn.calls) {
-			if (c.startsWith(call)) found.add(c);
-		}
-		return found;
-	}
-
 	/**
 	 * The numbers a recorded call was given, e.g. x, y, z, width, height of glDrawTexfOES.
 	 */
